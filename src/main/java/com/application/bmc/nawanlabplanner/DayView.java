@@ -33,9 +33,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.application.bmc.nawanlabplanner.GetterSetter.Products;
-import com.application.bmc.nawanlabplanner.WeekView.MonthLoader;
-import com.application.bmc.nawanlabplanner.WeekView.WeekView;
-import com.application.bmc.nawanlabplanner.WeekView.WeekViewEvent;
+import com.alamkanak.weekview.MonthLoader;
+import com.alamkanak.weekview.WeekView;
+import com.alamkanak.weekview.WeekViewEvent;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -1008,8 +1008,14 @@ public class DayView extends AppCompatActivity
                     doctorbricks.setSelection(0);
                     doctorid = new ArrayList<>();
                     doctors = new ArrayList<>();
+                    doctorbricksid = new ArrayList<>();
+                    ComplainName = new ArrayList<>();
+                    lastcomment = new ArrayList<>();
+                    ComplainName.add(0, "-");
+                    lastcomment.add(0, "-");
                     doctorid.add(0, "Select Doctor");
                     doctors.add(0, "Select Doctor");
+                    doctorbricksid.add(0, "Select Doctor");
                     database Database = new database(DayView.this);
                     Database.open();
                     ArrayList<ArrayList<String>> Doctorlist = Database.getDoctorsByClassId(dateStringFilter, doctclassid.get(position), sharedPreferences.getString("empid", null));
@@ -1019,6 +1025,9 @@ public class DayView extends AppCompatActivity
 
                         doctorid.add(doctorsproperty.get(1));
                         doctors.add(doctorsproperty.get(3) + "    " + doctorsproperty.get(2));
+                        doctorbricksid.add(doctorsproperty.get(6));
+                        ComplainName.add(doctorsproperty.get(4));
+                        lastcomment.add(doctorsproperty.get(5));
                     }
                     ArrayAdapter<String> arr1 = new ArrayAdapter<>(DayView.this, R.layout.spinner_item, doctors);
                     doctor.setAdapter(arr1);
@@ -1026,8 +1035,14 @@ public class DayView extends AppCompatActivity
                     if (doctorbricks.getSelectedItemPosition() == 0 && classFlag) {
                         doctorid = new ArrayList<>();
                         doctors = new ArrayList<>();
+                        doctorbricksid = new ArrayList<>();
+                        ComplainName = new ArrayList<>();
+                        lastcomment = new ArrayList<>();
+                        ComplainName.add(0, "-");
+                        lastcomment.add(0, "-");
                         doctorid.add(0, "Select Doctor");
                         doctors.add(0, "Select Doctor");
+                        doctorbricksid.add(0, "Select Doctor");
                         database Database = new database(DayView.this);
                         Database.open();
                         ArrayList<ArrayList<String>> Doctorlist = Database.getDoctors(dateStringFilter, sharedPreferences.getString("empid", null));
@@ -1037,6 +1052,9 @@ public class DayView extends AppCompatActivity
 
                             doctorid.add(doctorsproperty.get(1));
                             doctors.add(doctorsproperty.get(3) + "    " + doctorsproperty.get(2));
+                            doctorbricksid.add(doctorsproperty.get(4));
+                            ComplainName.add(doctorsproperty.get(5));
+                            lastcomment.add(doctorsproperty.get(6));
                         }
                         ArrayAdapter<String> arr1 = new ArrayAdapter<>(DayView.this, R.layout.spinner_item, doctors);
                         doctor.setAdapter(arr1);

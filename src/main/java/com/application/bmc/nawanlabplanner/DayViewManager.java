@@ -35,9 +35,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.application.bmc.nawanlabplanner.Models.SpoDetailData;
-import com.application.bmc.nawanlabplanner.WeekView.MonthLoader;
-import com.application.bmc.nawanlabplanner.WeekView.WeekView;
-import com.application.bmc.nawanlabplanner.WeekView.WeekViewEvent;
+import com.alamkanak.weekview.MonthLoader;
+import com.alamkanak.weekview.WeekView;
+import com.alamkanak.weekview.WeekViewEvent;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -1080,7 +1080,7 @@ public class DayViewManager extends AppCompatActivity implements MonthLoader.Mon
         for (int i = 0; i < users.size(); i++) {
             List<String> p = users.get(i);
             // Shown as "code-name".
-            docname.add(p.get(0).toString() + "-" + p.get(2).toString());
+            docname.add(p.get(3).toString() + "-" + p.get(2).toString());
             doccode.add(p.get(0).toString());
             docadd.add(p.get(3).toString());
             doctorid.add(p.get(1).toString());
@@ -1156,7 +1156,7 @@ public class DayViewManager extends AppCompatActivity implements MonthLoader.Mon
 
         for (int i = 0; i < users.size(); i++) {
             List<String> p = users.get(i);
-            docname.add(p.get(0).toString() + "-" + p.get(2).toString());
+            docname.add(p.get(3).toString() + "-" + p.get(2).toString());
             doccode.add(p.get(0).toString());
             docadd.add(p.get(3).toString());
             doctorid.add(p.get(1).toString());
@@ -1235,9 +1235,8 @@ public class DayViewManager extends AppCompatActivity implements MonthLoader.Mon
                 boolean starttimenotselected = sTime.getSelectedItemPosition() == 0;
                 boolean endtimenotselected = eTime.getSelectedItemPosition() == 0;
 
-                // The toast appears only when both times are unset. If just one is set, the load
-                // still proceeds.
-                if (starttimenotselected & endtimenotselected) {
+                // The toast appears when either time is unset; the load needs both.
+                if (starttimenotselected || endtimenotselected) {
                     Toast.makeText(DayViewManager.this, "Please select start time and end time", Toast.LENGTH_SHORT).show();
                 } else
                     if(!DocListIdData.get(spodoctor.getSelectedItemPosition()).equals("-1")&&!DocListIdData.get(spodoctor.getSelectedItemPosition()).equals(sharedPreferences.getString("empid",""))){
@@ -1321,10 +1320,10 @@ public class DayViewManager extends AppCompatActivity implements MonthLoader.Mon
                         }
                     }
 
-                    if (activitytext.equals("Leave") || activitytext.equals("Meeting") || activitytext.equals("Public Holiday")) {
+                    if (activitytext.equals("Leave") || activitytext.equals("Manager Meeting") || activitytext.equals("Public Holiday")) {
                         doctor.setEnabled(false);
                     } else {
-                        if (!doctorbricks.isEnabled() && !doctor.isEnabled()) {
+                        if (!doctorbricks.isEnabled() || !doctor.isEnabled()) {
                             doctorbricks.setEnabled(true);
                             doctor.setEnabled(true);
                         }
@@ -1336,7 +1335,7 @@ public class DayViewManager extends AppCompatActivity implements MonthLoader.Mon
                         sTime.setSelection(0);
                         eTime.setSelection(0);
                     }
-                    if (!doctorbricks.isEnabled() && !doctor.isEnabled()) {
+                    if (!doctorbricks.isEnabled() || !doctor.isEnabled()) {
                         doctorbricks.setEnabled(true);
                         doctor.setEnabled(true);
                     }

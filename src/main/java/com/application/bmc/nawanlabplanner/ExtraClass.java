@@ -38,6 +38,16 @@ public class ExtraClass {
 
     public static String url="http://203.0.113.10/MobileService/";
 
+    // The system property planner.server (e.g. http://127.0.0.1:18765) points both services at
+    // another host; without it the addresses above stay.
+    static {
+        String server = System.getProperty("planner.server");
+        if (server != null) {
+            URL = server + "/CRM/Webservice/app_login.asmx?Wsdl";
+            url = server + "/MobileService/";
+        }
+    }
+
 
     public static final String MyPREFERENCES = "NawanPlanner";
 

@@ -252,9 +252,10 @@ public class LoadOverAllData extends AsyncTask<Void,Void,Void> {
                                     }
                                     else {
                                         // In month mode the existing row, found by the deleted id,
-                                        // is updated, and the returned value becomes the master id
-                                        // used for the activities.
-                                        InsertedMasterId = db.updateCallPlannerMonthLevel(DeletedMasterId,
+                                        // is updated, and that id stays the master id used for the
+                                        // activities.
+                                        InsertedMasterId = DeletedMasterId;
+                                        db.updateCallPlannerMonthLevel(DeletedMasterId,
                                                 jsonObject.getString("pk_CPM_CallPlannerMonthLevelID"),
                                                 upDate1,
                                                 "", jsonObject.getString("CPM_IsEditable").equals("True") ? "1" : "0",sharedPreferences.getString("empid",""), jsonObject.getString("CPM_PlanStatus")
@@ -282,11 +283,14 @@ public class LoadOverAllData extends AsyncTask<Void,Void,Void> {
                         if (!Text.equals("[]")) {
 
                             try {
-                                db.open();
                                 // Activities of the current master id are cleared first, so
-                                // repeated loads do not duplicate them.
-                                db.deletePlanByMasterId(String.valueOf(InsertedMasterId),sharedPreferences.getString("empid",null));
-                                db.close();
+                                // repeated loads do not duplicate them; only overall mode
+                                // re-inserts them.
+                                if (isOverAll) {
+                                    db.open();
+                                    db.deletePlanByMasterId(String.valueOf(InsertedMasterId),sharedPreferences.getString("empid",null));
+                                    db.close();
+                                }
                                 JSONArray jsonArray = new JSONArray(Text);
                                 for (int cnt = 0; cnt < jsonArray.length(); cnt++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(cnt);
@@ -408,7 +412,7 @@ public class LoadOverAllData extends AsyncTask<Void,Void,Void> {
                 .setPositiveButton("Send", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialoginterface, int i) {
                         try {
-                            File dir = new File(Environment.getExternalStorageDirectory() + "/NawanPlannerLogs");
+                            File dir = new File(Environment.getExternalStorageDirectory() + "/HudsonPlannerLogs");
                             if (!dir.exists()) {
                                 dir.mkdirs();
                             }

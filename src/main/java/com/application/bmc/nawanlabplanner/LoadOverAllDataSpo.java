@@ -61,7 +61,7 @@ public class LoadOverAllDataSpo extends AsyncTask<Void, Void, Void> {
                     public void onClick(DialogInterface dialog, int int_value) {
 
                         try {
-                            File logDir = new File(Environment.getExternalStorageDirectory() + "/NawanPlannerLogs");
+                            File logDir = new File(Environment.getExternalStorageDirectory() + "/HudsonPlannerLogs");
                             if (!logDir.exists()) {
                                 logDir.mkdirs();
                             }

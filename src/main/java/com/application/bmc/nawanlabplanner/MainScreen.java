@@ -124,7 +124,7 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener 
         pieChart.getDescription().setEnabled(false);
 
         pieChart.animateY(1400, Easing.EasingOption.EaseInBounce);
-        pieChart.setEntryLabelColor(R.color.ColorAccent);
+        pieChart.setEntryLabelColor(getResources().getColor(R.color.ColorAccent));
         pieChart.setDrawCenterText(true);
         pieChart.setCenterText("Monthly Plans");
 
@@ -465,7 +465,7 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener 
                             status = "Submitted";
                         }
                         else{
-                            status = "ReSubmitted";
+                            status = "Resubmitted";
                         }
                         final String approvalStatus = status;
                         db.open();
@@ -1003,22 +1003,12 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener 
     }
 
     /**
-     * Rebuilds brickid and bricks as index-aligned lists for the month of the stored "date". Each
-     * starts with the "Select Brick" placeholder at index 0, so positions match between the two.
+     * Rebuilds brickid and bricks as index-aligned lists for the shown month. Each starts with
+     * the "Select Brick" placeholder at index 0, so positions match between the two.
      */
     public void loadBricks()
     {
-        Calendar calendar = Calendar.getInstance();
-        try {
-
-            calendar =  Calendar.getInstance();
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
-            // If "date" is missing or fails to parse, calendar keeps the present time and the
-            // present month is used.
-            calendar.setTime(format.parse(sharedPreferences.getString("date", "")));
-        } catch (ParseException e) {
-            e.printStackTrace();
-        }
+        Calendar calendar = (Calendar) calenderInstance.clone();
         // The filter key is the first of that month in MM-dd-yyyy, so any day in month 05 gives
         // "05-01-" followed by the year.
         calendar.set(Calendar.DAY_OF_MONTH, 1);
@@ -1223,9 +1213,6 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener 
         ListView listViewGrtr = (ListView) dialog.findViewById(R.id.greaterListView);
         ListView listViewLsr = (ListView) dialog.findViewById(R.id.lesserListView);
         ListView listViewEqls = (ListView) dialog.findViewById(R.id.equalsListView);
-        setListViewHeightBasedOnChildren(listViewGrtr);
-        setListViewHeightBasedOnChildren(listViewLsr);
-        setListViewHeightBasedOnChildren(listViewEqls);
         listViewGrtr.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -1347,6 +1334,9 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener 
         listViewGrtr.setAdapter(adapterGrtr);
         listViewLsr.setAdapter(adapterLsr);
         listViewEqls.setAdapter(adapterEql);
+        setListViewHeightBasedOnChildren(listViewGrtr);
+        setListViewHeightBasedOnChildren(listViewLsr);
+        setListViewHeightBasedOnChildren(listViewEqls);
         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.dismiss();
@@ -1491,7 +1481,7 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener 
         // chart toggle stays disabled.
         if(count_call == 0.0F && count_meeting == 0.0F && count_activity == 0.0F && count_leave == 0.0F && count_holiday == 0.0F) {
             entries.add(new PieEntry(0.0F, "No Event Scheduled"));
-            set.setColors(new int[]{R.color.ColorPrimary});
+            set.setColors(new int[]{R.color.ColorPrimary}, this);
             pieChartData = false;
         }else{
             pieChartData = true;

@@ -136,7 +136,7 @@ public class MainScreenManager extends AppCompatActivity implements OnDayClickLi
         Description desc = pieChart.getDescription();
         desc.setEnabled(false);
         pieChart.animateY(1400, Easing.EasingOption.EaseInBounce);
-        pieChart.setEntryLabelColor(R.color.ColorAccent);
+        pieChart.setEntryLabelColor(getResources().getColor(R.color.ColorAccent));
         pieChart.setDrawCenterText(true);
         pieChart.setCenterText("Monthly Plans");
 
@@ -471,12 +471,12 @@ public class MainScreenManager extends AppCompatActivity implements OnDayClickLi
                             break;
                     }
                     if (isSubmittable) {
-                        // Draft moves to "Submitted". Rejected moves to the string "ReSubmitted",
+                        // Draft moves to "Submitted". Rejected moves to "Resubmitted",
                         // which is what is passed on to SyncData.
                         if (stats.equals("Draft")){
                             stats = "Submitted";
                         }else{
-                            stats = "ReSubmitted";
+                            stats = "Resubmitted";
                         }
                         db.open();
                         ArrayList<ArrayList<String>> approvalData = db.getPlanByMasterId(datalist.get(0).get(0), sharedPreferences.getString("empid", null));
@@ -1024,19 +1024,10 @@ public class MainScreenManager extends AppCompatActivity implements OnDayClickLi
 
     /**
      * Rebuilds the parallel brickid and bricks lists with a placeholder at index 0; index i of one
-     * matches index i of the other. The month comes from the "date" preference. When that key is
-     * absent, parsing "" throws ParseException and the current month is used instead.
+     * matches index i of the other. The month is the shown month.
      */
     public void loadBricks() {
-        Calendar calendar = Calendar.getInstance();
-        try {
-            calendar = Calendar.getInstance();
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
-            Date date = formatter.parse(sharedPreferences.getString("date", ""));
-            calendar.setTime(date);
-        } catch (ParseException e) {
-            e.printStackTrace();
-        }
+        Calendar calendar = (Calendar) calenderInstance.clone();
         // The brick query key is the 1st of the month in MM-dd-yyyy form.
         calendar.set(Calendar.DAY_OF_MONTH, 1);
         dateStringFilter = new SimpleDateFormat("MM-dd-yyyy").format(calendar.getTime());
@@ -1247,9 +1238,6 @@ public class MainScreenManager extends AppCompatActivity implements OnDayClickLi
         ListView list1 = (ListView)dialogView.findViewById(R.id.lesserListView);
         ListView list2 = (ListView)dialogView.findViewById(R.id.equalsListView);
 
-        setListViewHeightBasedOnChildren(list);
-        setListViewHeightBasedOnChildren(list1);
-        setListViewHeightBasedOnChildren(list2);
 
         list.setOnTouchListener(new ListView.OnTouchListener() {
             @Override
@@ -1380,6 +1368,9 @@ public class MainScreenManager extends AppCompatActivity implements OnDayClickLi
 
         DrFreqAdapter adapter3 = new DrFreqAdapter(MainScreenManager.this,drFreqEquals);
         list2.setAdapter(adapter3);
+        setListViewHeightBasedOnChildren(list);
+        setListViewHeightBasedOnChildren(list1);
+        setListViewHeightBasedOnChildren(list2);
 
         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
@@ -1528,7 +1519,7 @@ public class MainScreenManager extends AppCompatActivity implements OnDayClickLi
             // With no events, the chart gets one zero-valued placeholder entry, and the flag is
             // cleared so the chart toggle shows a toast instead.
             entries.add(new PieEntry(0.0f, "No Event Scheduled"));
-            set.setColors(new int[]{R.color.ColorPrimary});
+            set.setColors(new int[]{R.color.ColorPrimary}, this);
             pieChartData = false;
         } else {
             pieChartData = true;

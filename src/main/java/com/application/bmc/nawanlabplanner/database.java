@@ -1293,7 +1293,7 @@ public class database {
 
     /**
      * DoctorClass is an INTEGER column, so the classid string is compared as a number. Each row
-     * has 6 entries without DoctorBrick, with DoctorCode at position 3.
+     * has 7 entries, with DoctorCode at position 3 and DoctorBrick last, at position 6.
      */
     public ArrayList<ArrayList<String>> getDoctorsByClassId(String date, String classid, String empID) {
         ArrayList<ArrayList<String>> doctorsData = new ArrayList();
@@ -1309,6 +1309,7 @@ public class database {
         int wDoctorCode = doctorsCursor.getColumnIndex("DoctorCode");
         int wComplainName = doctorsCursor.getColumnIndex("ComplainName");
         int wLastComment = doctorsCursor.getColumnIndex("lastcomment");
+        int wDoctorBrick = doctorsCursor.getColumnIndex("DoctorBrick");
 
 
         if (doctorsCursor.moveToFirst()) {
@@ -1320,6 +1321,7 @@ public class database {
                 doctorData.add(doctorsCursor.getString(wDoctorCode));
                 doctorData.add(doctorsCursor.getString(wComplainName));
                 doctorData.add(doctorsCursor.getString(wLastComment));
+                doctorData.add(doctorsCursor.getString(wDoctorBrick));
 
 
                 doctorsData.add(doctorData);

@@ -320,7 +320,7 @@ public class splash extends Activity {
                                 // IsEditable is stored as "1" only for the exact text "True".
                                 // Anything else, "true" included, becomes "0".
                                 db.insertCallPlannerMonthLevel(json.getString("pk_CPM_CallPlannerMonthLevelID"), currentDate, "", json.getString("CPM_IsEditable").equals("True")?"1":'0'+"",
-                                        json.getString("CPM_PlanStatus"), json.getString("fk_CPM_EMP_EmployeeID_ZSM"), json.getString("CPM_PlanStatusReason"),
+                                        json.getString("fk_CPM_EMP_EmployeeID_ZSM"), json.getString("CPM_PlanStatus"), json.getString("CPM_PlanStatusReason"),
                                         json.getString("fk_CPM_EMP_AuthorityEmployeeID"), currentDate1, currentDate2,json.getString("fk_CPM_EMP_EmployeeID_ZSM"));
                                 db.close();
                             }else{
