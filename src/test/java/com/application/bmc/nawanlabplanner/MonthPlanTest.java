@@ -87,6 +87,26 @@ public class MonthPlanTest {
         assertEquals("Resubmitted", served("getPlanMonthData", "1001", -1, "PlanStatus").getJSONObject(0).getString("CPM_PlanStatus"));
     }
 
+    // J8 error path: with the service unreachable the submit shows an error and the local plan stays
+    @Test
+    public void failedSubmitKeepsLocalPlan() throws Exception {
+        final MainScreen screen = rep();
+        plan(screen, 2, "5", "3101", "-1");
+        service.stop();
+        try {
+            screen.findViewById(R.id.submit).performClick();
+            yes();
+            waitFor(() -> dialogTexts().contains("Plan could not be submitted, please try again"));
+        } finally {
+            restartService();
+        }
+        assertEquals("Draft", text(screen, R.id.planStatus));
+        database db = openDb(screen);
+        String key = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(month(0).getTime());
+        assertEquals(1, db.getPlanByMasterId(db.getPlanStatusByDate(key, "1001").get(0).get(0), "1001").size());
+        db.close();
+    }
+
     // J8, J9: submit and save are refused on a month without plans
     @Test
     public void emptyMonthIsRefused() throws Exception {
