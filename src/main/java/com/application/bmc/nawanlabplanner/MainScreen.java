@@ -955,11 +955,10 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener 
                             case 2:
                                 name = "Brick";
                                 // loadBricks rebuilds both lists on every brick row. A size of 1
-                                // means only the "Select Brick" placeholder is present. Otherwise
-                                // doctors.get(0) and the brick index must exist, or get throws and
-                                // the caller's catch drops the whole dialog.
+                                // means only the "Select Brick" placeholder is present; a plan with
+                                // no doctor (leave, meeting, holiday) has no brick either.
                                 loadBricks();
-                                if(brickid.size() == 1){
+                                if(brickid.size() == 1 || doctors.size() == 0){
                                     names = "-";
                                 }
                                 else{

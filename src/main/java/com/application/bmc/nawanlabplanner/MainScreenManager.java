@@ -974,13 +974,11 @@ public class MainScreenManager extends AppCompatActivity implements OnDayClickLi
                                 textDr = "Brick";
                                 loadBricks();
                                 // brickid always starts with the "Select Brick" placeholder, so a
-                                // size of 1 means no bricks were loaded.
-                                if (brickid.size() == 1) {
+                                // size of 1 means no bricks were loaded; a plan with no doctor
+                                // (leave, meeting, holiday) has no brick either.
+                                if (brickid.size() == 1 || drName.size() == 0) {
                                     textData = "-";
                                 }else{
-                                    // This needs a matching doctor and that doctor's brick id in
-                                    // brickid. Otherwise an exception goes up to the catch in
-                                    // onLongDayClick and the whole dialog is dropped.
                                     textData = bricks.get(brickid.indexOf(drName.get(0).get(3)));
                                 }
                                 break;

@@ -159,7 +159,8 @@ public class MonthPlanTest {
         assertEquals("Draft", served("getPlanOverallDataManager", "2001", 0, "PlanStatus").getJSONObject(0).getString("CPM_PlanStatus"));
     }
 
-    // J10: events of a day of a past month loaded later (doctor, territory and the shown month's brick); none gives a toast
+    // J10: events of a day of a past month loaded later (doctor, territory and the shown month's brick); none gives a toast;
+    // a leave (rep) or manager meeting (manager) beside a call shows its own section with brick "-"
     @Test
     public void eventsOfDay() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -184,6 +185,27 @@ public class MonthPlanTest {
         assertTrue(dialogTexts().containsAll(Arrays.asList("Events Of 10" + title, "Marketing Activity", "Dr Omar Farooq")));
         day(screen, 4).performLongClick();
         assertEquals("No Events Of 04" + title, ShadowToast.getTextOfLatestToast());
+
+        screen.findViewById(R.id.next).performClick();
+        screen.findViewById(R.id.fabload_data).performClick();
+        settleTasks();
+        plan(screen, 5, "5", "3101", "-1");
+        plan(screen, 5, "7", "0", "-1");
+        day(screen, 5).performLongClick();
+        texts = dialogTexts();
+        assertTrue(texts.containsAll(Arrays.asList("Calls Activity", "Dr Ahmed Raza", "Gulberg", "Leave")));
+        assertEquals(Arrays.asList("Leave", "Territory", "Lahore", "Brick", "-"), texts.subList(texts.indexOf("Leave"), texts.indexOf("Leave") + 5));
+
+        signedIn("2001", "rl5", "Tariq Butt");
+        MainScreenManager manager = Robolectric.buildActivity(MainScreenManager.class).setup().get();
+        settleTasks();
+        plan(manager, 5, "5", "3103", "1001");
+        plan(manager, 5, "8", "0", "-1");
+        day(manager, 5).performLongClick();
+        texts = dialogTexts();
+        assertTrue(texts.containsAll(Arrays.asList("Calls Activity", "Dr Omar Farooq", "Gulberg", "Meetings Activity")));
+        assertEquals(Arrays.asList("Meetings Activity", "Territory", "Lahore", "Brick", "-"),
+                texts.subList(texts.indexOf("Meetings Activity"), texts.indexOf("Meetings Activity") + 5));
     }
 
     // J11: the comment of a rejected month on a long press of the toolbar; none for a Draft month
