@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -75,8 +76,9 @@ public class DayViewManagerTest {
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
-    // J14: tapping a day on the month screen opens that day; back returns to the month screen
+    // J14: tapping a day on the month screen opens that day at 08:00 on a phone; back returns to the month screen
     @Test
+    @Config(qualifiers = "w411dp-h891dp-port-xxhdpi")
     public void tapDayOpensItsPlansAndBackReturns() throws Exception {
         long id = seedPlan("02 09:00", "02 09:30", "3103", "1", EMP);
         openDay(2);
@@ -84,6 +86,7 @@ public class DayViewManagerTest {
         WeekView week = dvm.findViewById(R.id.weekView);
         week.draw(new Canvas(Bitmap.createBitmap(week.getWidth(), week.getHeight(), Bitmap.Config.ARGB_8888)));
         assertEquals(2, week.getFirstVisibleDay().get(Calendar.DAY_OF_MONTH));
+        assertEquals(8.0, week.getFirstVisibleHour(), 0.01);
         WeekViewEvent event = event(id);
         assertEquals("Call Dr Omar Farooq 09:00:00 - 09:30:00", event.getName());
         assertEquals(Color.parseColor("#33B5E5"), event.getColor());

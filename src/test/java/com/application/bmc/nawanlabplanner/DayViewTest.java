@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,8 +55,9 @@ public class DayViewTest {
         signedIn("1001", "rl6", "Imran Shah");
     }
 
-    // J14: tap a day, its plans as coloured events from 08:00, swipes stay in the month, back
+    // J14: tap a day, its plans as coloured events from 08:00 on a phone, swipes stay in the month, back
     @Test
+    @Config(qualifiers = "w411dp-h891dp-port-xxhdpi")
     public void tapDayShowsItsPlansAndStaysInMonth() throws Exception {
         openDay(null, -1, 3);
         Calendar day3 = shownDay();
