@@ -90,7 +90,7 @@ public class SyncData extends AsyncTask<Void, Void, Void> {
                 activity.put("CPI_UpdateDateTime", plan.get(13));
                 activity.put("ProducIds", plan.get(14));
                 if (!rl6) {
-                    activity.put("fk_CPI_MIO_EmployeeID", db.getPlanByID(Long.parseLong(plan.get(0)), empid).get(15));
+                    activity.put("fk_CPI_MIO_EmployeeID", plan.get(15));
                 }
                 activities.put(activity);
             }

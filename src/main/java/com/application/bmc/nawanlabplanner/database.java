@@ -676,8 +676,8 @@ public class database {
     }
 
     /**
-     * Returns every plan row of the employee that shares one MasterId. Each row has 15 entries
-     * ending with ProducIds.
+     * Returns every plan row of the employee that shares one MasterId. Each row has 16 entries
+     * ending with ProducIds and SpoId.
      */
     public ArrayList<ArrayList<String>> getPlanByMasterId(String masterId, String EmployeeID) {
         ArrayList<ArrayList<String>> plans = new ArrayList();
@@ -699,6 +699,7 @@ public class database {
         int wCPI_CreateDateTime = deleteCursor.getColumnIndex("CPI_CreateDateTime");
         int wCPI_UpdateDateTime = deleteCursor.getColumnIndex("CPI_UpdateDateTime");
         int wProducId = deleteCursor.getColumnIndex("ProducIds");
+        int wSPOId = deleteCursor.getColumnIndex("SpoId");
 
 
         if (deleteCursor.moveToFirst()) {
@@ -719,6 +720,7 @@ public class database {
                 planData.add(deleteCursor.getString(wCPI_CreateDateTime));
                 planData.add(deleteCursor.getString(wCPI_UpdateDateTime));
                 planData.add(deleteCursor.getString(wProducId));
+                planData.add(deleteCursor.getString(wSPOId));
 
                 plans.add(planData);
 
