@@ -237,7 +237,7 @@ public class DayViewManagerTest {
 
     /** Taps the day on the month screen and opens the day screen it starts. */
     private void openDay(int dayOfMonth) throws Exception {
-        dayCell(main.findViewById(R.id.single_calendar), String.valueOf(dayOfMonth)).performClick();
+        day(main, dayOfMonth).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(DayViewManager.class.getName(), next.getComponent().getClassName());
         assertTrue(main.isFinishing());
@@ -334,19 +334,5 @@ public class DayViewManagerTest {
             out.add(String.valueOf(s.getItemAtPosition(i)));
         }
         return out;
-    }
-
-    /** The clickable cell of a day in the month calendar. */
-    private static View dayCell(View v, String dayOfMonth) {
-        if (v instanceof TextView && text(v).equals(dayOfMonth) && ((View) v.getParent()).hasOnClickListeners()) {
-            return (View) v.getParent();
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = dayCell(((ViewGroup) v).getChildAt(i), dayOfMonth);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

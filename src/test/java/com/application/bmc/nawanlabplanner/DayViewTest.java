@@ -339,27 +339,13 @@ public class DayViewTest {
         for (int i = 0; i < step; i++) {
             ms.findViewById(R.id.next).performClick();
         }
-        dayCell(ms, day).performClick();
+        day(ms, day).performClick();
         assertTrue(ms.isFinishing());
         Intent next = shadowOf(ms).getNextStartedActivity();
         assertEquals(DayView.class.getName(), next.getComponent().getClassName());
         dv = Robolectric.buildActivity(DayView.class, next).setup().get();
         idle();
         draw();
-    }
-
-    private static View dayCell(MainScreen ms, int day) {
-        ViewGroup cal = ms.findViewById(R.id.single_calendar);
-        for (int r = 1; r < cal.getChildCount(); r++) {
-            ViewGroup row = (ViewGroup) cal.getChildAt(r);
-            for (int i = 0; i < row.getChildCount(); i++) {
-                View cell = row.getChildAt(i);
-                if (cell instanceof ViewGroup && ((TextView) ((ViewGroup) cell).getChildAt(0)).getText().toString().equals("" + day)) {
-                    return cell;
-                }
-            }
-        }
-        throw new AssertionError("no day " + day);
     }
 
     private WeekView weekView() {

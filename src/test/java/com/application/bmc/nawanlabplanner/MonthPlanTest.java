@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieData;
-import com.vdesmet.lib.calendar.CalendarView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -403,20 +402,5 @@ public class MonthPlanTest {
             collect(list.getAdapter().getView(i, null, list), texts);
         }
         return texts;
-    }
-
-    /** The calendar cell of a day of the shown month. */
-    private static View day(Activity screen, int day) {
-        CalendarView calendar = (CalendarView) screen.findViewById(R.id.single_calendar);
-        for (int r = 1; r < calendar.getChildCount(); r++) {
-            ViewGroup row = (ViewGroup) calendar.getChildAt(r);
-            for (int c = 0; c < row.getChildCount(); c++) {
-                View cell = row.getChildAt(c);
-                if (cell instanceof ViewGroup && ((TextView) ((ViewGroup) cell).getChildAt(0)).getText().toString().equals(String.valueOf(day))) {
-                    return cell;
-                }
-            }
-        }
-        throw new AssertionError("no day " + day);
     }
 }

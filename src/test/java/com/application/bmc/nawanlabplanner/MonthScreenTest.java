@@ -17,7 +17,6 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.application.bmc.nawanlabplanner.GetterSetter.Products;
@@ -382,21 +381,6 @@ public class MonthScreenTest {
             }
         }
         return null;
-    }
-
-    /** The cell of a day in the shown month: its number over its row of markers. */
-    private static LinearLayout day(Activity a, int dayOfMonth) {
-        ViewGroup calendar = (ViewGroup) a.findViewById(R.id.single_calendar);
-        for (int r = 1; r < calendar.getChildCount(); r++) {
-            ViewGroup row = (ViewGroup) calendar.getChildAt(r);
-            for (int c = 0; c < row.getChildCount(); c++) {
-                View cell = row.getChildAt(c);
-                if (cell instanceof LinearLayout && ((TextView) ((LinearLayout) cell).getChildAt(0)).getText().toString().equals("" + dayOfMonth)) {
-                    return (LinearLayout) cell;
-                }
-            }
-        }
-        throw new AssertionError("no day " + dayOfMonth);
     }
 
     private static List<Integer> markers(Activity a, int dayOfMonth) {

@@ -6,6 +6,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -73,5 +77,20 @@ public class TestSupport {
 
     public static database openDb(Activity activity) {
         return new database(activity).open();
+    }
+
+    /** The cell of a day in a month screen's shown month: its number over its row of markers. */
+    public static LinearLayout day(Activity screen, int dayOfMonth) {
+        ViewGroup calendar = (ViewGroup) screen.findViewById(R.id.single_calendar);
+        for (int r = 1; r < calendar.getChildCount(); r++) {
+            ViewGroup row = (ViewGroup) calendar.getChildAt(r);
+            for (int c = 0; c < row.getChildCount(); c++) {
+                View cell = row.getChildAt(c);
+                if (cell instanceof LinearLayout && ((TextView) ((LinearLayout) cell).getChildAt(0)).getText().toString().equals("" + dayOfMonth)) {
+                    return (LinearLayout) cell;
+                }
+            }
+        }
+        throw new AssertionError("no day " + dayOfMonth);
     }
 }
