@@ -80,13 +80,13 @@ public class DayView extends AppCompatActivity
 
     /**
      * act, activityIds and activityColors are parallel arrays. Index 0 is the "Select Activity"
-     * prompt with id -1 and color -1. Indexes 1 to 4 map Call to 5, Marketing Activity to 6, Leave
-     * to 7 and Manager Meeting to 8.
+     * prompt with id -1 and color -1. Indexes 1 to 5 map Call to 5, Marketing Activity to 6, Leave
+     * to 7, Manager Meeting to 8 and Public Holiday to 12.
      */
-    String[] act = {"Select Activity", "Call", "Marketing Activity", "Leave", "Manager Meeting"};
+    String[] act = {"Select Activity", "Call", "Marketing Activity", "Leave", "Manager Meeting", "Public Holiday"};
     List<String> activityList = Arrays.asList(act);
 
-    Integer[] activityIds = {-1, 5, 6, 7, 8};
+    Integer[] activityIds = {-1, 5, 6, 7, 8, 12};
     List<Integer> actIds = Arrays.asList(activityIds);
     /**
      * Instance fields initialise in textual order, so the color fields must stay above this array.

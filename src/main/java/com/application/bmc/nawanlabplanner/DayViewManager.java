@@ -84,11 +84,11 @@ public class DayViewManager extends AppCompatActivity implements MonthLoader.Mon
      * act, activityIds and activityColors are parallel by index. Index 0 is the placeholder with
      * id and color -1.
      */
-    String act[] = {"Select Activity", "Call", "Marketing Activity", "Leave", "Manager Meeting"};
+    String act[] = {"Select Activity", "Call", "Marketing Activity", "Leave", "Manager Meeting", "Public Holiday"};
     List<String> activityList = Arrays.asList(act);
-    Integer[] activityIds = {-1, 5, 6, 7, 8};
+    Integer[] activityIds = {-1, 5, 6, 7, 8, 12};
     List<Integer> actIds = Arrays.asList(activityIds);
-    Integer[] activityColors = {-1, CallsColor, MarketingActivityColor, LeaveColor, MeetingColor};
+    Integer[] activityColors = {-1, CallsColor, MarketingActivityColor, LeaveColor, MeetingColor, PublicHolidayColor};
     boolean flag = true;
     int starttime = 0, endtime = 0;
     boolean startime = true, endime = true;

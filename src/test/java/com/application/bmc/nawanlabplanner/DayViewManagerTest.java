@@ -76,11 +76,13 @@ public class DayViewManagerTest {
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
-    // J14: tapping a day on the month screen opens that day at 08:00 on a phone; back returns to the month screen
+    // J14: tapping a day on the month screen opens that day at 08:00 on a phone, a public holiday (id 12) among
+    // the month's plans; back returns to the month screen
     @Test
     @Config(qualifiers = "w411dp-h891dp-port-xxhdpi")
     public void tapDayOpensItsPlansAndBackReturns() throws Exception {
         long id = seedPlan("02 09:00", "02 09:30", "3103", "1", EMP);
+        long holiday = seedPlan("05 08:00", "05 23:59", "12", "0", "0", EMP);
         openDay(2);
         assertEquals(day + "02 00:00:00.000", prefs().getString("date", null));
         WeekView week = dvm.findViewById(R.id.weekView);
@@ -90,6 +92,8 @@ public class DayViewManagerTest {
         WeekViewEvent event = event(id);
         assertEquals("Call Dr Omar Farooq 09:00:00 - 09:30:00", event.getName());
         assertEquals(Color.parseColor("#33B5E5"), event.getColor());
+        assertEquals("Public Holiday  08:00:00 - 23:59:00", event(holiday).getName());
+        assertEquals(Color.parseColor("#ff6600"), event(holiday).getColor());
 
         dvm.onBackPressed();
         assertEquals(MainScreenManager.class.getName(), shadowOf(dvm).getNextStartedActivity().getComponent().getClassName());
@@ -280,9 +284,13 @@ public class DayViewManagerTest {
 
     /** A plan of the manager's Draft month stored the way the day screen stores one. */
     private long seedPlan(String from, String to, String doctor, String editable, String spo) {
+        return seedPlan(from, to, "5", doctor, editable, spo);
+    }
+
+    private long seedPlan(String from, String to, String activity, String doctor, String editable, String spo) {
         database db = openDb(main);
         List<String> m = db.getPlanStatusByDate(day + "01 00:00:00.000", EMP).get(0);
-        long id = db.insertCallPlannerMioLevel(m.get(0), "0", m.get(1), day + from + ":00.000", day + to + ":00.000", editable, "5",
+        long id = db.insertCallPlannerMioLevel(m.get(0), "0", m.get(1), day + from + ":00.000", day + to + ":00.000", editable, activity,
                 doctor, "Detail", m.get(6), m.get(7), m.get(8), day + "01 08:00:00.000", day + "01 08:00:00.000", EMP, "", spo);
         db.close();
         return id;

@@ -55,7 +55,8 @@ public class DayViewTest {
         signedIn("1001", "rl6", "Imran Shah");
     }
 
-    // J14: tap a day, its plans as coloured events from 08:00 on a phone, swipes stay in the month, back
+    // J14: tap a day, its plans as coloured events from 08:00 on a phone (a public holiday, id 12, among the
+    // month's plans), swipes stay in the month, back
     @Test
     @Config(qualifiers = "w411dp-h891dp-port-xxhdpi")
     public void tapDayShowsItsPlansAndStaysInMonth() throws Exception {
@@ -68,6 +69,12 @@ public class DayViewTest {
         assertEquals(0xFF33B5E5, event("Call Dr Ahmed Raza 09:00:00 - 09:30:00").getColor());
         assertEquals(0xFF33B5E5, event("Call Dr Hina Aslam 10:00:00 - 10:30:00").getColor());
         assertEquals(0xFF3F5668, event("Marketing Activity Dr Omar Farooq 11:00:00 - 13:00:00").getColor());
+        database db = openDb(dv);
+        List<String> m = db.getPlanStatusByDate(stamp.format(at(1, 0, 0)), "1001").get(0);
+        db.insertCallPlannerMioLevel(m.get(0), "0", m.get(1), stamp.format(at(5, 8, 0)), stamp.format(at(5, 23, 59)), "0", "12", "0", "Eid",
+                m.get(6), m.get(7), m.get(8), stamp.format(at(1, 8, 0)), stamp.format(at(1, 8, 0)), "1001", "-1,-1,-1,-1", "-1");
+        db.close();
+        assertEquals(0xFFFF6600, event("Public Holiday  08:00:00 - 23:59:00").getColor());
 
         Calendar day2 = (Calendar) day3.clone();
         day2.add(Calendar.DATE, -1);
