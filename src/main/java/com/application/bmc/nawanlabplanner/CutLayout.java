@@ -46,7 +46,7 @@ public class CutLayout extends FrameLayout {
         paint.setXfermode(pdMode);
         path.reset();
 
-        path.moveTo(0, getWidth());
+        path.moveTo(0, getHeight());
         path.lineTo(getWidth(), getHeight());
         path.lineTo(getWidth(),
                 getHeight() - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 180, getResources().getDisplayMetrics()));
