@@ -2224,10 +2224,10 @@ public class DayViewManager extends AppCompatActivity implements MonthLoader.Mon
                         }
                     }
 
-                    if (activitytext.equals("Leave") || activitytext.equals("Meeting") || activitytext.equals("Public Holiday")) {
+                    if (activitytext.equals("Leave") || activitytext.equals("Manager Meeting") || activitytext.equals("Public Holiday")) {
                         doctor.setEnabled(false);
                     } else {
-                        if (!doctorbricks.isEnabled() && !doctor.isEnabled()) {
+                        if (!doctorbricks.isEnabled() || !doctor.isEnabled()) {
                             doctorbricks.setEnabled(true);
                             doctor.setEnabled(true);
                         }
@@ -2239,7 +2239,7 @@ public class DayViewManager extends AppCompatActivity implements MonthLoader.Mon
                         sTime.setSelection(0);
                         eTime.setSelection(0);
                     }
-                    if (!doctorbricks.isEnabled() && !doctor.isEnabled()) {
+                    if (!doctorbricks.isEnabled() || !doctor.isEnabled()) {
                         doctorbricks.setEnabled(true);
                         doctor.setEnabled(true);
                     }
