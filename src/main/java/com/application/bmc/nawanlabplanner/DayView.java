@@ -92,7 +92,7 @@ public class DayView extends AppCompatActivity
      * Instance fields initialise in textual order, so the color fields must stay above this array.
      * If they were moved below it, they would still read 0 here.
      */
-    Integer[] activityColors = {-1, CallsColor, MarketingActivityColor, LeaveColor, MeetingColor};
+    Integer[] activityColors = {-1, CallsColor, MarketingActivityColor, LeaveColor, MeetingColor, PublicHolidayColor};
     /**
      * False only while the scroll listener's own goToDate call is pending, so that its echo
      * callback is ignored once.
@@ -262,7 +262,7 @@ public class DayView extends AppCompatActivity
         startTime.set(Calendar.MILLISECOND, 0);
 
         Calendar endTime = (Calendar) startTime.clone();
-        endTime.set(Calendar.DAY_OF_MONTH, endTime.getMaximum(Calendar.DAY_OF_MONTH));
+        endTime.set(Calendar.DAY_OF_MONTH, endTime.getActualMaximum(Calendar.DAY_OF_MONTH));
         endTime.set(Calendar.HOUR_OF_DAY, 23);
         endTime.set(Calendar.MINUTE, 59);
         endTime.set(Calendar.SECOND, 59);
@@ -1545,11 +1545,17 @@ public class DayView extends AppCompatActivity
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 
-            // An insertion is dropped only when its whole text appears inside blockCharacterSet. A
-            // single typed '#' or '"' is removed, and so is a run such as "{}". Returning null
-            // keeps any other input unchanged.
-            if (source != null && blockCharacterSet.contains(("" + source))) {
-                return "";
+            // Each character of blockCharacterSet is removed from the insertion, so a typed '#', a
+            // run such as "{}" and the '#' of a pasted "a#" are all dropped. Returning null keeps
+            // an insertion without them unchanged.
+            StringBuilder kept = new StringBuilder();
+            for (int i = start; source != null && i < end; i++) {
+                if (blockCharacterSet.indexOf(source.charAt(i)) < 0) {
+                    kept.append(source.charAt(i));
+                }
+            }
+            if (kept.length() < end - start) {
+                return kept;
             }
             return null;
         }
@@ -1924,6 +1930,7 @@ public class DayView extends AppCompatActivity
                                 Database.close();
                             } else {
                                 // No doctors in that month: stop copying the remaining events
+                                Database.close();
                                 break;
                             }
                         }

@@ -214,9 +214,7 @@ public class DayViewManager extends AppCompatActivity implements MonthLoader.Mon
         startTime.set(Calendar.MILLISECOND, 0);
 
         Calendar endTime = (Calendar) startTime.clone();
-        // getMaximum returns 31 for every month. In a lenient Calendar, day 31 of a 30-day month
-        // rolls over to the 1st of the next month.
-        endTime.set(Calendar.DAY_OF_MONTH, endTime.getMaximum(Calendar.DAY_OF_MONTH));
+        endTime.set(Calendar.DAY_OF_MONTH, endTime.getActualMaximum(Calendar.DAY_OF_MONTH));
         endTime.set(Calendar.HOUR_OF_DAY, 23);
         endTime.set(Calendar.MINUTE, 59);
         endTime.set(Calendar.SECOND, 59);
@@ -1718,11 +1716,16 @@ public class DayViewManager extends AppCompatActivity implements MonthLoader.Mon
     private InputFilter filter = new InputFilter() {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            // Blocks an insert only when the whole inserted text is a substring of
-            // blockCharacterSet. Typing "#" or pasting "{}" is dropped, but pasting "a#" passes
-            // because "a#" is not a substring.
-            if (source != null && blockCharacterSet.contains(("" + source))) {
-                return "";
+            // Drops each character of blockCharacterSet from the insert: typing "#" or pasting "{}"
+            // inserts nothing, and pasting "a#" inserts "a".
+            StringBuilder kept = new StringBuilder();
+            for (int i = start; source != null && i < end; i++) {
+                if (blockCharacterSet.indexOf(source.charAt(i)) < 0) {
+                    kept.append(source.charAt(i));
+                }
+            }
+            if (kept.length() < end - start) {
+                return kept;
             }
             return null;
         }
@@ -2159,6 +2162,7 @@ public class DayViewManager extends AppCompatActivity implements MonthLoader.Mon
                                     }
                                 }
                             } else {
+                                db.close();
                                 break;
                             }
                             db.close();
