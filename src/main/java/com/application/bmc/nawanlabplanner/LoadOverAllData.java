@@ -194,7 +194,13 @@ public class LoadOverAllData extends AsyncTask<Void,Void,Void> {
                         return new InputSource(new StringReader(""));
                     }
                 });
-                Document document = docBuilder.parse(xmlFile);
+                Document document;
+                try {
+                    document = docBuilder.parse(xmlFile);
+                } finally {
+                    // The cache file is no longer needed once parsed, or once parsing has failed.
+                    xmlFile.delete();
+                }
                 document.getDocumentElement().normalize();
                 NodeList nList = document.getElementsByTagName("Data");
                 // Only the children of the first "Data" element are read. If the response has
@@ -362,10 +368,6 @@ public class LoadOverAllData extends AsyncTask<Void,Void,Void> {
                         }
                     }
                 }
-                // The cache file is removed only on the successful path. After an exception it
-                // stays until the next run recreates it.
-                if(xmlFile.exists())
-                    xmlFile.delete();
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

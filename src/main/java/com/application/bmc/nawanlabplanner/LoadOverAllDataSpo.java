@@ -155,7 +155,7 @@ public class LoadOverAllDataSpo extends AsyncTask<Void, Void, Void> {
 
             if (request.getResponseCode() == 200) {
 
-                File xmlFile = new File(Environment.getExternalStorageDirectory(), "test.txt");
+                File xmlFile = new File(activity.getCacheDir(), "test.txt");
                 if (!xmlFile.exists()) {
                     xmlFile.createNewFile();
                 } else {
@@ -175,7 +175,12 @@ public class LoadOverAllDataSpo extends AsyncTask<Void, Void, Void> {
 
                 DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
                 DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
-                Document doc = documentBuilder.parse(xmlFile);
+                Document doc;
+                try {
+                    doc = documentBuilder.parse(xmlFile);
+                } finally {
+                    xmlFile.delete();
+                }
                 doc.getDocumentElement().normalize();
 
                 String strname;
@@ -245,9 +250,6 @@ public class LoadOverAllDataSpo extends AsyncTask<Void, Void, Void> {
                         }
                     }
 
-                }
-                if (xmlFile.exists()) {
-                    xmlFile.delete();
                 }
                 activity.runOnUiThread(new Runnable() {
                            @Override

@@ -95,7 +95,7 @@ public class LoadPlanData extends AsyncTask<Void, Void, Void> {
 
             if (request.getResponseCode() == 200) {
 
-                File xmlFile = new File(Environment.getExternalStorageDirectory(), "test.txt");
+                File xmlFile = new File(activity.getCacheDir(), "test.txt");
                 if (!xmlFile.exists()) {
                     xmlFile.createNewFile();
                 } else {
@@ -116,7 +116,12 @@ public class LoadPlanData extends AsyncTask<Void, Void, Void> {
 
                 DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
                 DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
-                Document doc = documentBuilder.parse(xmlFile);
+                Document doc;
+                try {
+                    doc = documentBuilder.parse(xmlFile);
+                } finally {
+                    xmlFile.delete();
+                }
                 doc.getDocumentElement().normalize();
                 String strname;
                 NodeList mainNodes = doc.getElementsByTagName("Data");
@@ -282,9 +287,6 @@ public class LoadPlanData extends AsyncTask<Void, Void, Void> {
                             }
                         }
                     }
-                }
-                if (xmlFile.exists()) {
-                    xmlFile.delete();
                 }
 
 

@@ -221,6 +221,9 @@ public class MonthScreenTest {
         String logged = new String(Files.readAllBytes(log.toPath()));
         assertTrue(logged.contains("Screen : LoadPlanData"));
         assertTrue(logged.contains("Screen : LoadOverAllData"));
+        // the downloaded answer is kept in no shared folder, and removed though its parse failed
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "test.txt").exists());
+        assertFalse(new File(a.getCacheDir(), "test.txt").exists());
         for (android.app.AlertDialog report : reports) {
             assertEquals("An unwanted exception has occurred use send button to report the issue", shadowOf(report).getMessage().toString());
             click(report, DialogInterface.BUTTON_POSITIVE);
