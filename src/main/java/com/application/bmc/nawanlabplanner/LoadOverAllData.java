@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -233,10 +234,10 @@ public class LoadOverAllData extends AsyncTask<Void,Void,Void> {
                                     // Server times are 12-hour with an AM/PM marker and are stored
                                     // in the 24-hour formatter pattern. For example, 02:30:00 PM
                                     // becomes 14:30:00.000.
-                                    Date uploadDate = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa").parse(jsonObject.getString("CPM_PlanMonth"));
-                                    Date crtDate = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa").parse(jsonObject.getString("CPM_CreateDateTime"));
+                                    Date uploadDate = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US).parse(jsonObject.getString("CPM_PlanMonth"));
+                                    Date crtDate = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US).parse(jsonObject.getString("CPM_CreateDateTime"));
 
-                                    Date upDate = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa").parse(jsonObject.getString("CPM_UpdateDateTime"));
+                                    Date upDate = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US).parse(jsonObject.getString("CPM_UpdateDateTime"));
                                     String upDate1 = formatter.format(uploadDate);
                                     String crtDate1 = formatter.format(crtDate);
                                     String upDate2 = formatter.format(upDate);
@@ -300,10 +301,10 @@ public class LoadOverAllData extends AsyncTask<Void,Void,Void> {
                                 JSONArray jsonArray = new JSONArray(Text);
                                 for (int cnt = 0; cnt < jsonArray.length(); cnt++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(cnt);
-                                    Date uploadDate = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa").parse(jsonObject.getString("CPI_PlanDateTimeFrom"));
-                                    Date toDate = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa").parse(jsonObject.getString("CPI_PlanDateTimeTo"));
-                                    Date crtDate = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa").parse(jsonObject.getString("CPI_CreateDateTime"));
-                                    Date upDate = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa").parse(jsonObject.getString("CPI_UpdateDateTime"));
+                                    Date uploadDate = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US).parse(jsonObject.getString("CPI_PlanDateTimeFrom"));
+                                    Date toDate = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US).parse(jsonObject.getString("CPI_PlanDateTimeTo"));
+                                    Date crtDate = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US).parse(jsonObject.getString("CPI_CreateDateTime"));
+                                    Date upDate = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US).parse(jsonObject.getString("CPI_UpdateDateTime"));
                                     String upDate1 = formatter.format(uploadDate);
                                     String upDate2 = formatter.format(toDate);
                                     String crtDate1 = formatter.format(crtDate);

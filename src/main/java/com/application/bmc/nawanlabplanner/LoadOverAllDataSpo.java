@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -201,7 +202,7 @@ public class LoadOverAllDataSpo extends AsyncTask<Void, Void, Void> {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jSonOb = jsonArray.getJSONObject(i);
                                     String CPI_PlanStatus = jSonOb.getString("CPI_PlanStatus");
-                                    SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
+                                    SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US);
                                     Date CPI_PlanDateTimeFrom = df.parse(jSonOb.getString("CPI_PlanDateTimeFrom"));
                                     Date CPI_PlanDateTimeTo = df.parse(jSonOb.getString("CPI_PlanDateTimeTo"));
                                     Date CPI_CreateDateTime = df.parse(jSonOb.getString("CPI_CreateDateTime"));

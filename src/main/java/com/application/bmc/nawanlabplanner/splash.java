@@ -298,11 +298,11 @@ public class splash extends Activity {
 
                         // Server times use a 12-hour clock with AM/PM. They are stored as
                         // yyyy-MM-dd HH:mm:ss.SSS, so 02:30:00 PM becomes 14:30:00.000.
-                        DateFormat formatterd  = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
+                        DateFormat formatterd  = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US);
                         Date date = formatterd.parse(json.getString("CPM_PlanMonth"));
-                        DateFormat formatterc  = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
+                        DateFormat formatterc  = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US);
                         Date cdate = formatterc.parse(json.getString("CPM_CreateDateTime"));
-                        DateFormat formatteru  = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
+                        DateFormat formatteru  = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US);
                         Date udate = formatteru.parse(json.getString("CPM_UpdateDateTime"));
 
                         String currentDate = currentdateFormat.format(date);

@@ -23,6 +23,7 @@ import com.application.bmc.nawanlabplanner.GetterSetter.Products;
 import com.application.bmc.nawanlabplanner.Models.SpoDetailData;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import static com.application.bmc.nawanlabplanner.TestSupport.*;
 import static org.junit.Assert.*;
@@ -54,6 +56,7 @@ public class MonthScreenTest {
     static final String ASK_LOAD = "Would you like to load planned data of selected month?";
     ConnectivityManager cm;
     NetworkInfo network;
+    Locale locale = Locale.getDefault();
 
     @Before
     public void setUp() throws Exception {
@@ -61,6 +64,11 @@ public class MonthScreenTest {
         grantStorage();
         cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         network = cm.getActiveNetworkInfo();
+    }
+
+    @After
+    public void tearDown() {
+        Locale.setDefault(locale);
     }
 
     // J3: logout asks, then clears the preferences and opens login (both month screens)
@@ -151,9 +159,10 @@ public class MonthScreenTest {
         db.close();
     }
 
-    // J7: "Plan Status" on the current month updates the header but keeps unsaved local plans; "Refresh" replaces them with the server's
+    // J7 on a phone set to Chinese, whose AM/PM markers are not "AM"/"PM": "Plan Status" on the current month updates the header but keeps unsaved local plans; "Refresh" replaces them with the server's
     @Test
     public void planStatusKeepsLocalPlansAndRefreshLoadsTheServerPlans() throws Exception {
+        Locale.setDefault(Locale.CHINA);
         user("1002");
         MainScreen a = open(MainScreen.class);
         String master = localPlan(a, "1002", 5, "5");

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,7 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.Locale;
 
 import static com.application.bmc.nawanlabplanner.TestSupport.*;
 import static org.junit.Assert.*;
@@ -37,10 +39,16 @@ import static org.robolectric.Shadows.shadowOf;
 /** Launch, sign-in and the storage permission gate (J1, J2, J20). */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
+    private final Locale locale = Locale.getDefault();
 
     @Before
     public void setUp() throws Exception {
         restartService();
+    }
+
+    @After
+    public void tearDown() {
+        Locale.setDefault(locale);
     }
 
     // J1: version and progress shown, the current month's header fetched (JSON-string wrapping, 12-hour dates), rep month screen opened
@@ -61,9 +69,10 @@ public class StartJobsTest {
         assertTrue(row.get(9), Math.abs(System.currentTimeMillis() - created) < 600_000);
     }
 
-    // J1 manager branch: getCurrentDateManager stores status and employee in their own columns, manager month screen opened
+    // J1 manager branch on a phone set to Chinese, whose AM/PM markers are not "AM"/"PM": getCurrentDateManager stores status and employee in their own columns, manager month screen opened
     @Test
     public void launchAsManagerStoresHeaderAndOpensManagerMonthScreen() throws Exception {
+        Locale.setDefault(Locale.CHINA);
         grantStorage();
         signedIn("2001", "rl5", "Tariq Butt");
         splash s = launch();
