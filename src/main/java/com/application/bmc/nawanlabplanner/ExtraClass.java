@@ -271,7 +271,7 @@ public class ExtraClass {
         if (ActivityCompat.checkSelfPermission(activity, android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 
             ExtraClass.AlertBox(activity);
-
+            return "no imei";
         }
         TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         if (Build.VERSION.SDK_INT >= 23) {

@@ -155,6 +155,8 @@ public class StartJobsTest {
             assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
             assertEquals("package:" + a.getPackageName(), settings.getDataString());
         }
+        // without the phone-state permission the device id is not read: the same alert, and the fallback
+        assertEquals("no imei", ExtraClass.getImeiOfPhone(s));
     }
 
     private static splash launch() {
