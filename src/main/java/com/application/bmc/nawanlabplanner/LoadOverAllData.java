@@ -180,10 +180,13 @@ public class LoadOverAllData extends AsyncTask<Void,Void,Void> {
                 int bytesread;
                 // read returns -1 at end of stream. With a 32 KB buffer it never returns 0, so ">
                 // 0" ends only at end of stream.
-                while((bytesread=io.read(buffer)) > 0)
-                    fos.write(buffer,0,bytesread);
-                fos.close();
-                io.close();
+                try {
+                    while((bytesread=io.read(buffer)) > 0)
+                        fos.write(buffer,0,bytesread);
+                } finally {
+                    fos.close();
+                    io.close();
+                }
                 DocumentBuilder docBuilder = DocumentBuilderFactory.newInstance()
                         .newDocumentBuilder();
                 // Do not resolve external entities referenced by the server response
@@ -383,6 +386,8 @@ public class LoadOverAllData extends AsyncTask<Void,Void,Void> {
                         snackbar.show();
                     }
                 });
+            } else {
+                connection.disconnect();
             }
         } catch (final Exception e) {
             e.printStackTrace();

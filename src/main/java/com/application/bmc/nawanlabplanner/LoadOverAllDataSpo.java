@@ -168,11 +168,14 @@ public class LoadOverAllDataSpo extends AsyncTask<Void, Void, Void> {
                 int bufferSize = 1024 * 32;
                 byte[] buffer = new byte[bufferSize];
 
-                while ((bufferSize = response.read(buffer)) > 0) {
-                    outputStream.write(buffer, 0, bufferSize);
+                try {
+                    while ((bufferSize = response.read(buffer)) > 0) {
+                        outputStream.write(buffer, 0, bufferSize);
+                    }
+                } finally {
+                    outputStream.close();
+                    response.close();
                 }
-                outputStream.close();
-                response.close();
 
                 DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
                 DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
@@ -234,6 +237,7 @@ public class LoadOverAllDataSpo extends AsyncTask<Void, Void, Void> {
                                 }
                             } catch (Exception err) {
                                 err.printStackTrace();
+                                db.close();
                                 ExtraClass.Log(" <<<DateTime : " + new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").format(Calendar.getInstance().getTime()) + "\n" +
                                         ", Screen : LoadOverAllData" + "\n" +
                                         ", Error : " + err.getMessage() + "\n" +

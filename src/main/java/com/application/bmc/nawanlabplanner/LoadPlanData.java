@@ -107,12 +107,14 @@ public class LoadPlanData extends AsyncTask<Void, Void, Void> {
                 int bufferSize = 1024 * 32;
                 byte[] buffer = new byte[bufferSize];
 
-                while ((bufferSize = response.read(buffer)) > 0) {
-                    outputStream.write(buffer, 0, bufferSize);
+                try {
+                    while ((bufferSize = response.read(buffer)) > 0) {
+                        outputStream.write(buffer, 0, bufferSize);
+                    }
+                } finally {
+                    outputStream.close();
+                    response.close();
                 }
-
-                outputStream.close();
-                response.close();
 
                 DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
                 DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
