@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -179,10 +180,13 @@ public class LoadOverAllData extends AsyncTask<Void,Void,Void> {
                 int bytesread;
                 // read returns -1 at end of stream. With a 32 KB buffer it never returns 0, so ">
                 // 0" ends only at end of stream.
-                while((bytesread=io.read(buffer)) > 0)
-                    fos.write(buffer,0,bytesread);
-                fos.close();
-                io.close();
+                try {
+                    while((bytesread=io.read(buffer)) > 0)
+                        fos.write(buffer,0,bytesread);
+                } finally {
+                    fos.close();
+                    io.close();
+                }
                 DocumentBuilder docBuilder = DocumentBuilderFactory.newInstance()
                         .newDocumentBuilder();
                 // Do not resolve external entities referenced by the server response
@@ -194,7 +198,13 @@ public class LoadOverAllData extends AsyncTask<Void,Void,Void> {
                         return new InputSource(new StringReader(""));
                     }
                 });
-                Document document = docBuilder.parse(xmlFile);
+                Document document;
+                try {
+                    document = docBuilder.parse(xmlFile);
+                } finally {
+                    // The cache file is no longer needed once parsed, or once parsing has failed.
+                    xmlFile.delete();
+                }
                 document.getDocumentElement().normalize();
                 NodeList nList = document.getElementsByTagName("Data");
                 // Only the children of the first "Data" element are read. If the response has
@@ -227,10 +237,10 @@ public class LoadOverAllData extends AsyncTask<Void,Void,Void> {
                                     // Server times are 12-hour with an AM/PM marker and are stored
                                     // in the 24-hour formatter pattern. For example, 02:30:00 PM
                                     // becomes 14:30:00.000.
-                                    Date uploadDate = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa").parse(jsonObject.getString("CPM_PlanMonth"));
-                                    Date crtDate = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa").parse(jsonObject.getString("CPM_CreateDateTime"));
+                                    Date uploadDate = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US).parse(jsonObject.getString("CPM_PlanMonth"));
+                                    Date crtDate = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US).parse(jsonObject.getString("CPM_CreateDateTime"));
 
-                                    Date upDate = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa").parse(jsonObject.getString("CPM_UpdateDateTime"));
+                                    Date upDate = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US).parse(jsonObject.getString("CPM_UpdateDateTime"));
                                     String upDate1 = formatter.format(uploadDate);
                                     String crtDate1 = formatter.format(crtDate);
                                     String upDate2 = formatter.format(upDate);
@@ -294,10 +304,10 @@ public class LoadOverAllData extends AsyncTask<Void,Void,Void> {
                                 JSONArray jsonArray = new JSONArray(Text);
                                 for (int cnt = 0; cnt < jsonArray.length(); cnt++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(cnt);
-                                    Date uploadDate = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa").parse(jsonObject.getString("CPI_PlanDateTimeFrom"));
-                                    Date toDate = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa").parse(jsonObject.getString("CPI_PlanDateTimeTo"));
-                                    Date crtDate = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa").parse(jsonObject.getString("CPI_CreateDateTime"));
-                                    Date upDate = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa").parse(jsonObject.getString("CPI_UpdateDateTime"));
+                                    Date uploadDate = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US).parse(jsonObject.getString("CPI_PlanDateTimeFrom"));
+                                    Date toDate = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US).parse(jsonObject.getString("CPI_PlanDateTimeTo"));
+                                    Date crtDate = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US).parse(jsonObject.getString("CPI_CreateDateTime"));
+                                    Date upDate = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US).parse(jsonObject.getString("CPI_UpdateDateTime"));
                                     String upDate1 = formatter.format(uploadDate);
                                     String upDate2 = formatter.format(toDate);
                                     String crtDate1 = formatter.format(crtDate);
@@ -362,10 +372,6 @@ public class LoadOverAllData extends AsyncTask<Void,Void,Void> {
                         }
                     }
                 }
-                // The cache file is removed only on the successful path. After an exception it
-                // stays until the next run recreates it.
-                if(xmlFile.exists())
-                    xmlFile.delete();
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -380,6 +386,8 @@ public class LoadOverAllData extends AsyncTask<Void,Void,Void> {
                         snackbar.show();
                     }
                 });
+            } else {
+                connection.disconnect();
             }
         } catch (final Exception e) {
             e.printStackTrace();

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -155,7 +156,7 @@ public class LoadOverAllDataSpo extends AsyncTask<Void, Void, Void> {
 
             if (request.getResponseCode() == 200) {
 
-                File xmlFile = new File(Environment.getExternalStorageDirectory(), "test.txt");
+                File xmlFile = new File(activity.getCacheDir(), "test.txt");
                 if (!xmlFile.exists()) {
                     xmlFile.createNewFile();
                 } else {
@@ -167,15 +168,23 @@ public class LoadOverAllDataSpo extends AsyncTask<Void, Void, Void> {
                 int bufferSize = 1024 * 32;
                 byte[] buffer = new byte[bufferSize];
 
-                while ((bufferSize = response.read(buffer)) > 0) {
-                    outputStream.write(buffer, 0, bufferSize);
+                try {
+                    while ((bufferSize = response.read(buffer)) > 0) {
+                        outputStream.write(buffer, 0, bufferSize);
+                    }
+                } finally {
+                    outputStream.close();
+                    response.close();
                 }
-                outputStream.close();
-                response.close();
 
                 DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
                 DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
-                Document doc = documentBuilder.parse(xmlFile);
+                Document doc;
+                try {
+                    doc = documentBuilder.parse(xmlFile);
+                } finally {
+                    xmlFile.delete();
+                }
                 doc.getDocumentElement().normalize();
 
                 String strname;
@@ -196,7 +205,7 @@ public class LoadOverAllDataSpo extends AsyncTask<Void, Void, Void> {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jSonOb = jsonArray.getJSONObject(i);
                                     String CPI_PlanStatus = jSonOb.getString("CPI_PlanStatus");
-                                    SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
+                                    SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US);
                                     Date CPI_PlanDateTimeFrom = df.parse(jSonOb.getString("CPI_PlanDateTimeFrom"));
                                     Date CPI_PlanDateTimeTo = df.parse(jSonOb.getString("CPI_PlanDateTimeTo"));
                                     Date CPI_CreateDateTime = df.parse(jSonOb.getString("CPI_CreateDateTime"));
@@ -228,6 +237,7 @@ public class LoadOverAllDataSpo extends AsyncTask<Void, Void, Void> {
                                 }
                             } catch (Exception err) {
                                 err.printStackTrace();
+                                db.close();
                                 ExtraClass.Log(" <<<DateTime : " + new SimpleDateFormat("MM/dd/yyyy HH:mm:ss").format(Calendar.getInstance().getTime()) + "\n" +
                                         ", Screen : LoadOverAllData" + "\n" +
                                         ", Error : " + err.getMessage() + "\n" +
@@ -245,9 +255,6 @@ public class LoadOverAllDataSpo extends AsyncTask<Void, Void, Void> {
                         }
                     }
 
-                }
-                if (xmlFile.exists()) {
-                    xmlFile.delete();
                 }
                 activity.runOnUiThread(new Runnable() {
                            @Override

@@ -95,7 +95,7 @@ public class LoadPlanData extends AsyncTask<Void, Void, Void> {
 
             if (request.getResponseCode() == 200) {
 
-                File xmlFile = new File(Environment.getExternalStorageDirectory(), "test.txt");
+                File xmlFile = new File(activity.getCacheDir(), "test.txt");
                 if (!xmlFile.exists()) {
                     xmlFile.createNewFile();
                 } else {
@@ -107,16 +107,23 @@ public class LoadPlanData extends AsyncTask<Void, Void, Void> {
                 int bufferSize = 1024 * 32;
                 byte[] buffer = new byte[bufferSize];
 
-                while ((bufferSize = response.read(buffer)) > 0) {
-                    outputStream.write(buffer, 0, bufferSize);
+                try {
+                    while ((bufferSize = response.read(buffer)) > 0) {
+                        outputStream.write(buffer, 0, bufferSize);
+                    }
+                } finally {
+                    outputStream.close();
+                    response.close();
                 }
-
-                outputStream.close();
-                response.close();
 
                 DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
                 DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
-                Document doc = documentBuilder.parse(xmlFile);
+                Document doc;
+                try {
+                    doc = documentBuilder.parse(xmlFile);
+                } finally {
+                    xmlFile.delete();
+                }
                 doc.getDocumentElement().normalize();
                 String strname;
                 NodeList mainNodes = doc.getElementsByTagName("Data");
@@ -282,9 +289,6 @@ public class LoadPlanData extends AsyncTask<Void, Void, Void> {
                             }
                         }
                     }
-                }
-                if (xmlFile.exists()) {
-                    xmlFile.delete();
                 }
 
 
