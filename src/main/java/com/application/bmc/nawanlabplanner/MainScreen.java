@@ -171,7 +171,7 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener 
 
         // Permissions are requested only when both storage permissions are missing. The early
         // return skips everything below it, including the button listeners and the calendar view,
-        // for this creation of the activity.
+        // for this creation of the activity; a grant creates it again.
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
@@ -1381,13 +1381,16 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Rechecks the permissions instead of reading grantResults. If either storage permission
-        // is still missing, the settings prompt is shown.
+        // is still missing, the settings prompt is shown; else the screen is built again, since
+        // onCreate stopped before the calendar and the buttons.
         switch (requestCode) {
             case REQUEST_PERMISSIONS: {
                 if (ActivityCompat.checkSelfPermission(MainScreen.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(MainScreen.this, android.Manifest.permission.READ_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
                     AlertBox();
+                } else {
+                    recreate();
                 }
             }
         }

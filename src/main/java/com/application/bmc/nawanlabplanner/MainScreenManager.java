@@ -178,7 +178,7 @@ public class MainScreenManager extends AppCompatActivity implements OnDayClickLi
         setSupportActionBar(toolbar);
 
         // Without storage permission, onCreate returns here. No button listeners are attached and
-        // no calendar is inflated until the activity is created again.
+        // no calendar is inflated until the activity is created again, which a grant does.
         if (ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED &&
@@ -1415,7 +1415,8 @@ public class MainScreenManager extends AppCompatActivity implements OnDayClickLi
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         // The current grant state is checked directly rather than grantResults. If either storage
-        // permission is still missing, the user is sent to settings.
+        // permission is still missing, the user is sent to settings; else the screen is created
+        // again, since onCreate returned before the calendar and the listeners.
         switch (requestCode) {
             case REQUEST_PERMISSIONS:
 
@@ -1424,6 +1425,8 @@ public class MainScreenManager extends AppCompatActivity implements OnDayClickLi
                         ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) !=
                                 PackageManager.PERMISSION_GRANTED) {
                     AlertBox();
+                } else {
+                    recreate();
                 }
                 break;
         }

@@ -3,10 +3,12 @@ package com.application.bmc.nawanlabplanner;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -45,6 +47,8 @@ public class splash extends Activity {
     TextView version;
     String lvlid;
     private static final int REQUEST_PERMISSIONS = 20;
+    // True while the permission dialog is up; that dialog pauses the splash.
+    boolean asking = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -72,11 +76,13 @@ public class splash extends Activity {
 
 
         // A permission request happens only when both storage permissions are missing. The
-        // progress thread starts only when at least one storage permission is already held.
+        // progress thread starts now when at least one storage permission is already held, else
+        // once the request is granted (onRequestPermissionsResult).
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
 
+            asking = true;
             ActivityCompat.requestPermissions(this, new String[]{ Manifest.permission.ACCESS_FINE_LOCATION,
                             Manifest.permission.READ_EXTERNAL_STORAGE,  Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     REQUEST_PERMISSIONS);
@@ -132,9 +138,9 @@ public class splash extends Activity {
             public void handleMessage(Message message){
                 myProgress += 25;
                 myProgressBar.setProgress(myProgress);
-                // Navigation happens only at exactly 100. Step sizes must keep dividing 100 or
-                // this check never matches.
-                if(myProgress==100){
+                // Navigation happens only at exactly 100, and not once the splash was left. Step
+                // sizes must keep dividing 100 or this check never matches.
+                if(myProgress==100 && !isFinishing()){
                     if(settings.contains("isLoginChecked")){
                         if(settings.contains("isft")){
                             if(settings.getBoolean("isft", false)){
@@ -210,8 +216,44 @@ public class splash extends Activity {
     protected void onPause() {
         super.onPause();
         // Leaving the splash ends it, so returning to the app starts the splash over instead of
-        // resuming a half-finished countdown.
-        finish();
+        // resuming a half-finished countdown. The permission dialog does not end it.
+        if (!asking)
+            finish();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // Rechecks the permissions instead of reading grantResults, as the month screens do.
+        switch (requestCode) {
+            case REQUEST_PERMISSIONS: {
+                asking = false;
+                if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                        != PackageManager.PERMISSION_GRANTED) {
+                    AlertBox();
+                } else {
+                    myProgressBar = (ProgressBar) findViewById(R.id.progressbar_Horizontal);
+                    new Thread(myThread).start();
+                }
+            }
+        }
+    }
+
+    /**
+     * Non-cancelable prompt whose only button opens this app's settings page.
+     */
+    public void AlertBox() {
+        new android.app.AlertDialog.Builder(this)
+                .setTitle("Permission Should be Granted")
+                .setCancelable(false)
+                .setMessage("Please allow permissions to continue")
+                .setPositiveButton("ok", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int arg1) {
+                        Intent i = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                        i.setData(Uri.fromParts("package", getPackageName(), null));
+                        startActivityForResult(i, REQUEST_PERMISSIONS);
+                    }
+                }).show();
     }
 
     /**

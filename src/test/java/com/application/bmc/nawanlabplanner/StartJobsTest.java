@@ -3,6 +3,7 @@ package com.application.bmc.nawanlabplanner;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,8 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -119,7 +122,8 @@ public class StartJobsTest {
         assertEquals(login.class.getName(), next(launch()));
     }
 
-    // J20: without storage permission splash and both month screens ask; a refusal shows the alert whose "ok" opens app settings
+    // J20: without storage permission splash and both month screens ask; a refusal shows the alert whose "ok" opens app settings;
+    // a grant goes on: the splash (not ended by the dialog's pause) to the next screen, a month screen built with calendar and buttons
     @Test
     public void withoutStoragePermissionScreensAskAndRefusalOpensAppSettings() throws Exception {
         signedIn("1001", "rl6", "Imran Shah");
@@ -129,7 +133,7 @@ public class StartJobsTest {
                 .containsAll(Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)));
         assertEquals(0, ((ProgressBar) s.findViewById(R.id.progressbar_Horizontal)).getProgress());
 
-        for (Class<? extends Activity> screen : Arrays.asList(MainScreen.class, MainScreenManager.class)) {
+        for (Class<? extends Activity> screen : Arrays.asList(splash.class, MainScreen.class, MainScreenManager.class)) {
             Activity a = Robolectric.buildActivity(screen).setup().get();
             ShadowActivity.PermissionsRequest ask = shadowOf(a).getLastRequestedPermission();
             assertTrue(Arrays.asList(ask.requestedPermissions).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
@@ -145,6 +149,26 @@ public class StartJobsTest {
             Intent settings = shadowOf(a).getNextStartedActivityForResult().intent;
             assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
             assertEquals("package:" + a.getPackageName(), settings.getDataString());
+        }
+
+        for (Class<? extends Activity> screen : Arrays.asList(splash.class, MainScreen.class, MainScreenManager.class)) {
+            shadowOf(app()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup().pause();
+            Activity a = controller.get();
+            assertFalse(a.isFinishing());
+            ShadowActivity.PermissionsRequest ask = shadowOf(a).getLastRequestedPermission();
+            grantStorage();
+            shadowOf(a).clearNextStartedActivities();
+            a.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[ask.requestedPermissions.length]);
+            controller.resume();
+            if (screen == splash.class) {
+                assertEquals(MainScreen.class.getName(), next(a));
+            } else {
+                shadowOf(Looper.getMainLooper()).idle();
+                assertNotNull(controller.get().findViewById(R.id.single_calendar));
+                assertTrue(controller.get().findViewById(R.id.fab_status).hasOnClickListeners());
+                waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+            }
         }
     }
 
