@@ -253,7 +253,7 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener 
                             try{
                                 SimpleDateFormat format = new SimpleDateFormat("MM-dd-yyyy");
                                 String monthYear = format.format(calenderInstance.getTime());
-                                String curDate = sharedPreferences.getString("currentDate", "");
+                                String curDate = sharedPreferences.getString("currentDate", "").replace("\"", "");
                                 SimpleDateFormat changeDate = new SimpleDateFormat("yyyy-MM-dd");
                                 Date dateChanged = calenderInstance.getTime();
                                 Date fromString = changeDate.parse(curDate);
@@ -291,7 +291,7 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener 
                                     try{
                                         SimpleDateFormat format = new SimpleDateFormat("MM-dd-yyyy");
                                         String monthYear = format.format(calenderInstance.getTime());
-                                        String curDate = sharedPreferences.getString("currentDate", "");
+                                        String curDate = sharedPreferences.getString("currentDate", "").replace("\"", "");
                                         SimpleDateFormat changeDate = new SimpleDateFormat("yyyy-MM-dd");
                                         Date dateChanged = calenderInstance.getTime();
                                         Date fromString = changeDate.parse(curDate);

@@ -283,7 +283,7 @@ public class MainScreenManager extends AppCompatActivity implements OnDayClickLi
                                 public void onClick(DialogInterface dialog, int which) {
                                     SimpleDateFormat sdf3 = new SimpleDateFormat("MM-dd-yyyy");
                                     String dateString = sdf3.format(calenderInstance.getTime());
-                                    String date = sharedPreferences.getString("currentDate", "");
+                                    String date = sharedPreferences.getString("currentDate", "").replace("\"", "");
                                     LoadOverAllData obj;
                                     try {
                                         SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");

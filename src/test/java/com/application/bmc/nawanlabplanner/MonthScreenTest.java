@@ -152,9 +152,11 @@ public class MonthScreenTest {
     }
 
     // J7: "Plan Status" on the current month updates the header but keeps unsaved local plans; "Refresh" replaces them with the server's
+    // (the stored current date may carry quotes)
     @Test
     public void planStatusKeepsLocalPlansAndRefreshLoadsTheServerPlans() throws Exception {
         user("1002");
+        prefs().edit().putString("currentDate", "\"" + LocalDate.now() + "\"").commit();
         MainScreen a = open(MainScreen.class);
         String master = localPlan(a, "1002", 5, "5");
 
@@ -235,6 +237,7 @@ public class MonthScreenTest {
     }
 
     // Rule (service formats, manager): getPlanDataManager's sections are stored, the SPO list included; "[]" plan sections keep local rows
+    // (Refresh with a quoted stored current date)
     @Test
     public void managerLoadStoresEverySectionAndEmptyPlanSectionsKeepLocalRows() throws Exception {
         user("2001");
@@ -253,6 +256,7 @@ public class MonthScreenTest {
 
         String master = localPlan(a, "2001", 5, "8");
         ArrayList<String> row = db.getPlanStatusByDate(monthKey(), "2001").get(0);
+        prefs().edit().putString("currentDate", "\"" + LocalDate.now() + "\"").commit();
         a.findViewById(R.id.fab_status).performClick();
         click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
         click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
