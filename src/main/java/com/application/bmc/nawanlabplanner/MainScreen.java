@@ -90,9 +90,9 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener 
      * Parallel to activityIds below: the same index gives a name and its id, with -1 paired to the
      * "Select Activity" placeholder. Reordering one list without the other mislabels every plan.
      */
-    String []act ={"Select Activity","Call","Marketing Activity","Leave","Manager Meeting"};
+    String []act ={"Select Activity","Call","Marketing Activity","Leave","Manager Meeting","Public Holiday"};
     List<String> activityList = Arrays.asList(act);
-    Integer[] activityIds ={-1,5,6,7,8};
+    Integer[] activityIds ={-1,5,6,7,8,12};
     List<Integer> actIds = Arrays.asList(activityIds);
     /**
      * Set by pieChartData; it gates the chart toggle on callDetails.

@@ -77,9 +77,9 @@ public class MainScreenManager extends AppCompatActivity implements OnDayClickLi
      * act and activityIds are parallel arrays: index i of one names index i of the other, so id 5
      * is "Call" and id 8 is "Manager Meeting". Index 0 is the placeholder with id -1.
      */
-    String[] act = {"Select Activity", "Call", "Marketing Activity", "Leave", "Manager Meeting"};
+    String[] act = {"Select Activity", "Call", "Marketing Activity", "Leave", "Manager Meeting", "Public Holiday"};
     List<String> activityList = Arrays.asList(act);
-    Integer[] activityIds = {-1, 5, 6, 7, 8};
+    Integer[] activityIds = {-1, 5, 6, 7, 8, 12};
     List<Integer> actIds = Arrays.asList(activityIds);
     CustomDayAdapter adapter;
     LinearLayout pieChartView;

@@ -159,7 +159,7 @@ public class MonthPlanTest {
     }
 
     // J10: events of a day of a past month loaded later (doctor, territory and the shown month's brick); none gives a toast;
-    // a leave (rep) or manager meeting (manager) beside a call shows its own section with brick "-"
+    // a leave (rep) or manager meeting (manager) beside a call shows its own section with brick "-", as does a public holiday (id 12)
     @Test
     public void eventsOfDay() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -190,9 +190,10 @@ public class MonthPlanTest {
         settleTasks();
         plan(screen, 5, "5", "3101", "-1");
         plan(screen, 5, "7", "0", "-1");
+        plan(screen, 5, "12", "0", "-1");
         day(screen, 5).performLongClick();
         texts = dialogTexts();
-        assertTrue(texts.containsAll(Arrays.asList("Calls Activity", "Dr Ahmed Raza", "Gulberg", "Leave")));
+        assertTrue(texts.containsAll(Arrays.asList("Calls Activity", "Dr Ahmed Raza", "Gulberg", "Leave", "Public Holiday")));
         assertEquals(Arrays.asList("Leave", "Territory", "Lahore", "Brick", "-"), texts.subList(texts.indexOf("Leave"), texts.indexOf("Leave") + 5));
 
         signedIn("2001", "rl5", "Tariq Butt");
@@ -200,9 +201,10 @@ public class MonthPlanTest {
         settleTasks();
         plan(manager, 5, "5", "3103", "1001");
         plan(manager, 5, "8", "0", "-1");
+        plan(manager, 5, "12", "0", "-1");
         day(manager, 5).performLongClick();
         texts = dialogTexts();
-        assertTrue(texts.containsAll(Arrays.asList("Calls Activity", "Dr Omar Farooq", "Gulberg", "Meetings Activity")));
+        assertTrue(texts.containsAll(Arrays.asList("Calls Activity", "Dr Omar Farooq", "Gulberg", "Meetings Activity", "Public Holiday")));
         assertEquals(Arrays.asList("Meetings Activity", "Territory", "Lahore", "Brick", "-"),
                 texts.subList(texts.indexOf("Meetings Activity"), texts.indexOf("Meetings Activity") + 5));
     }
