@@ -90,9 +90,9 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener 
      * Parallel to activityIds below: the same index gives a name and its id, with -1 paired to the
      * "Select Activity" placeholder. Reordering one list without the other mislabels every plan.
      */
-    String []act ={"Select Activity","Call","Marketing Activity","Leave","Manager Meeting"};
+    String []act ={"Select Activity","Call","Marketing Activity","Leave","Manager Meeting","Public Holiday"};
     List<String> activityList = Arrays.asList(act);
-    Integer[] activityIds ={-1,5,6,7,8};
+    Integer[] activityIds ={-1,5,6,7,8,12};
     List<Integer> actIds = Arrays.asList(activityIds);
     /**
      * Set by pieChartData; it gates the chart toggle on callDetails.
@@ -171,7 +171,7 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener 
 
         // Permissions are requested only when both storage permissions are missing. The early
         // return skips everything below it, including the button listeners and the calendar view,
-        // for this creation of the activity.
+        // for this creation of the activity; a grant creates it again.
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
@@ -253,7 +253,7 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener 
                             try{
                                 SimpleDateFormat format = new SimpleDateFormat("MM-dd-yyyy");
                                 String monthYear = format.format(calenderInstance.getTime());
-                                String curDate = sharedPreferences.getString("currentDate", "");
+                                String curDate = sharedPreferences.getString("currentDate", "").replace("\"", "");
                                 SimpleDateFormat changeDate = new SimpleDateFormat("yyyy-MM-dd");
                                 Date dateChanged = calenderInstance.getTime();
                                 Date fromString = changeDate.parse(curDate);
@@ -291,7 +291,7 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener 
                                     try{
                                         SimpleDateFormat format = new SimpleDateFormat("MM-dd-yyyy");
                                         String monthYear = format.format(calenderInstance.getTime());
-                                        String curDate = sharedPreferences.getString("currentDate", "");
+                                        String curDate = sharedPreferences.getString("currentDate", "").replace("\"", "");
                                         SimpleDateFormat changeDate = new SimpleDateFormat("yyyy-MM-dd");
                                         Date dateChanged = calenderInstance.getTime();
                                         Date fromString = changeDate.parse(curDate);
@@ -1381,13 +1381,16 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Rechecks the permissions instead of reading grantResults. If either storage permission
-        // is still missing, the settings prompt is shown.
+        // is still missing, the settings prompt is shown; else the screen is built again, since
+        // onCreate stopped before the calendar and the buttons.
         switch (requestCode) {
             case REQUEST_PERMISSIONS: {
                 if (ActivityCompat.checkSelfPermission(MainScreen.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(MainScreen.this, android.Manifest.permission.READ_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
                     AlertBox();
+                } else {
+                    recreate();
                 }
             }
         }

@@ -77,9 +77,9 @@ public class MainScreenManager extends AppCompatActivity implements OnDayClickLi
      * act and activityIds are parallel arrays: index i of one names index i of the other, so id 5
      * is "Call" and id 8 is "Manager Meeting". Index 0 is the placeholder with id -1.
      */
-    String[] act = {"Select Activity", "Call", "Marketing Activity", "Leave", "Manager Meeting"};
+    String[] act = {"Select Activity", "Call", "Marketing Activity", "Leave", "Manager Meeting", "Public Holiday"};
     List<String> activityList = Arrays.asList(act);
-    Integer[] activityIds = {-1, 5, 6, 7, 8};
+    Integer[] activityIds = {-1, 5, 6, 7, 8, 12};
     List<Integer> actIds = Arrays.asList(activityIds);
     CustomDayAdapter adapter;
     LinearLayout pieChartView;
@@ -178,7 +178,7 @@ public class MainScreenManager extends AppCompatActivity implements OnDayClickLi
         setSupportActionBar(toolbar);
 
         // Without storage permission, onCreate returns here. No button listeners are attached and
-        // no calendar is inflated until the activity is created again.
+        // no calendar is inflated until the activity is created again, which a grant does.
         if (ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED &&
@@ -283,7 +283,7 @@ public class MainScreenManager extends AppCompatActivity implements OnDayClickLi
                                 public void onClick(DialogInterface dialog, int which) {
                                     SimpleDateFormat sdf3 = new SimpleDateFormat("MM-dd-yyyy");
                                     String dateString = sdf3.format(calenderInstance.getTime());
-                                    String date = sharedPreferences.getString("currentDate", "");
+                                    String date = sharedPreferences.getString("currentDate", "").replace("\"", "");
                                     LoadOverAllData obj;
                                     try {
                                         SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
@@ -1415,7 +1415,8 @@ public class MainScreenManager extends AppCompatActivity implements OnDayClickLi
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         // The current grant state is checked directly rather than grantResults. If either storage
-        // permission is still missing, the user is sent to settings.
+        // permission is still missing, the user is sent to settings; else the screen is created
+        // again, since onCreate returned before the calendar and the listeners.
         switch (requestCode) {
             case REQUEST_PERMISSIONS:
 
@@ -1424,6 +1425,8 @@ public class MainScreenManager extends AppCompatActivity implements OnDayClickLi
                         ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) !=
                                 PackageManager.PERMISSION_GRANTED) {
                     AlertBox();
+                } else {
+                    recreate();
                 }
                 break;
         }

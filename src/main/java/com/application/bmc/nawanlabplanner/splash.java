@@ -45,6 +45,8 @@ public class splash extends Activity {
     TextView version;
     String lvlid;
     private static final int REQUEST_PERMISSIONS = 20;
+    // True while the permission dialog is up; that dialog pauses the splash.
+    boolean asking = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -72,11 +74,13 @@ public class splash extends Activity {
 
 
         // A permission request happens only when both storage permissions are missing. The
-        // progress thread starts only when at least one storage permission is already held.
+        // progress thread starts now when at least one storage permission is already held, else
+        // once the request is granted (onRequestPermissionsResult).
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
 
+            asking = true;
             ActivityCompat.requestPermissions(this, new String[]{ Manifest.permission.ACCESS_FINE_LOCATION,
                             Manifest.permission.READ_EXTERNAL_STORAGE,  Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     REQUEST_PERMISSIONS);
@@ -132,9 +136,9 @@ public class splash extends Activity {
             public void handleMessage(Message message){
                 myProgress += 25;
                 myProgressBar.setProgress(myProgress);
-                // Navigation happens only at exactly 100. Step sizes must keep dividing 100 or
-                // this check never matches.
-                if(myProgress==100){
+                // Navigation happens only at exactly 100, and not once the splash was left. Step
+                // sizes must keep dividing 100 or this check never matches.
+                if(myProgress==100 && !isFinishing()){
                     if(settings.contains("isLoginChecked")){
                         if(settings.contains("isft")){
                             if(settings.getBoolean("isft", false)){
@@ -210,8 +214,27 @@ public class splash extends Activity {
     protected void onPause() {
         super.onPause();
         // Leaving the splash ends it, so returning to the app starts the splash over instead of
-        // resuming a half-finished countdown.
-        finish();
+        // resuming a half-finished countdown. The permission dialog does not end it.
+        if (!asking)
+            finish();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // Rechecks the permissions instead of reading grantResults, as the month screens do.
+        switch (requestCode) {
+            case REQUEST_PERMISSIONS: {
+                asking = false;
+                if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                        != PackageManager.PERMISSION_GRANTED) {
+                    ExtraClass.AlertBox(this);
+                } else {
+                    myProgressBar = (ProgressBar) findViewById(R.id.progressbar_Horizontal);
+                    new Thread(myThread).start();
+                }
+            }
+        }
     }
 
     /**
