@@ -110,10 +110,12 @@ public class ExtraClass {
         try {
             FileWriter os = new FileWriter(logFile, true);
 
-            os.append(logs);
-            os.flush();
-
-            os.close();
+            try {
+                os.append(logs);
+                os.flush();
+            } finally {
+                os.close();
+            }
 
             return ""+logFile;
         } catch (IOException e) {

@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.support.design.widget.Snackbar;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -279,7 +280,7 @@ public class LoadOverAllData extends AsyncTask<Void,Void,Void> {
                                 +"\n, Screen : LoadOverAllData"
                                 +"\n, Error : "+e.getMessage()
                                         +"\n, Line:"+e.getStackTrace()[2].getLineNumber()
-                                +"\n, StackTrace : "+e.getStackTrace()+"\n\n>>> ");
+                                +"\n, StackTrace : "+Log.getStackTraceString(e)+"\n\n>>> ");
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -361,7 +362,7 @@ public class LoadOverAllData extends AsyncTask<Void,Void,Void> {
                                 +"\n, Screen : LoadOverAllData"
                                 +"\n, Error : "+e.getMessage()
                                         +"\n, Line:"+e.getStackTrace()[2].getLineNumber()
-                                +"\n, StackTrace : "+e.getStackTrace()+"\n\n>>> ");
+                                +"\n, StackTrace : "+Log.getStackTraceString(e)+"\n\n>>> ");
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -399,7 +400,7 @@ public class LoadOverAllData extends AsyncTask<Void,Void,Void> {
                             +"\n, Screen : LoadOverAllData"
                             +"\n, Error : "+e.getMessage()
                             +"\n, Line:"+e.getStackTrace()[2].getLineNumber()
-                            +"\n, StackTrace : "+e.getStackTrace()+"\n\n>>> ");
+                            +"\n, StackTrace : "+Log.getStackTraceString(e)+"\n\n>>> ");
                     AlertForReport("An unwanted exception has occurred use send button to report the issue");
                 }
             });

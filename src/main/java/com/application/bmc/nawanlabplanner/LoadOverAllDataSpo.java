@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.support.design.widget.Snackbar;
+import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
@@ -242,7 +243,7 @@ public class LoadOverAllDataSpo extends AsyncTask<Void, Void, Void> {
                                         ", Screen : LoadOverAllData" + "\n" +
                                         ", Error : " + err.getMessage() + "\n" +
                                         ", Line:" + err.getStackTrace()[2].getLineNumber() + "\n" +
-                                        ", StackTrace : " + err.getStackTrace() + "\n\n" + ">>> ");
+                                        ", StackTrace : " + Log.getStackTraceString(err) + "\n\n" + ">>> ");
 
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
@@ -269,6 +270,8 @@ public class LoadOverAllDataSpo extends AsyncTask<Void, Void, Void> {
                        }
 
                 );
+            } else {
+                request.disconnect();
             }
 
         } catch (
@@ -283,7 +286,7 @@ public class LoadOverAllDataSpo extends AsyncTask<Void, Void, Void> {
                             ", Screen : LoadOverAllData" + "\n" +
                             ", Error : " + ex.getMessage() + "\n" +
                             ", Line:" + ex.getStackTrace()[2].getLineNumber() + "\n" +
-                            ", StackTrace : " + ex.getStackTrace() + "\n\n" + ">>> ");
+                            ", StackTrace : " + Log.getStackTraceString(ex) + "\n\n" + ">>> ");
 
                     AlertForReport("An unwanted exception has occurred use send button to report the issue");
                 }

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.support.design.widget.Snackbar;
+import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
@@ -149,7 +150,7 @@ public class LoadPlanData extends AsyncTask<Void, Void, Void> {
                                         ", Screen : LoadPlanData" + "\n" +
                                         ", Error : " + err.getMessage() + "\n" +
                                         ", Line:" + err.getStackTrace()[2].getLineNumber() + "\n" +
-                                        ", StackTrace : " + err.getStackTrace() + "\n\n" + ">>> ");
+                                        ", StackTrace : " + Log.getStackTraceString(err) + "\n\n" + ">>> ");
 
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
@@ -178,7 +179,7 @@ public class LoadPlanData extends AsyncTask<Void, Void, Void> {
                                         ", Screen : LoadPlanData" + "\n" +
                                         ", Error : " + err.getMessage() + "\n" +
                                         ", Line:" + err.getStackTrace()[2].getLineNumber() + "\n" +
-                                        ", StackTrace : " + err.getStackTrace() + "\n\n" + ">>> ");
+                                        ", StackTrace : " + Log.getStackTraceString(err) + "\n\n" + ">>> ");
 
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
@@ -208,7 +209,7 @@ public class LoadPlanData extends AsyncTask<Void, Void, Void> {
                                         ", Screen : LoadPlanData" + "\n" +
                                         ", Error : " + err.getMessage() + "\n" +
                                         ", Line:" + err.getStackTrace()[2].getLineNumber() + "\n" +
-                                        ", StackTrace : " + err.getStackTrace() + "\n\n" + ">>> ");
+                                        ", StackTrace : " + Log.getStackTraceString(err) + "\n\n" + ">>> ");
 
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
@@ -278,7 +279,7 @@ public class LoadPlanData extends AsyncTask<Void, Void, Void> {
                                         ", Screen : LoadPlanData" + "\n" +
                                         ", Error : " + err.getMessage() + "\n" +
                                         ", Line:" + err.getStackTrace()[2].getLineNumber() + "\n" +
-                                        ", StackTrace : " + err.getStackTrace() + "\n\n" + ">>> ");
+                                        ", StackTrace : " + Log.getStackTraceString(err) + "\n\n" + ">>> ");
 
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
@@ -306,6 +307,8 @@ public class LoadPlanData extends AsyncTask<Void, Void, Void> {
                     }
                 });
 
+            } else {
+                request.disconnect();
             }
 
         } catch (Exception ex) {
@@ -317,7 +320,7 @@ public class LoadPlanData extends AsyncTask<Void, Void, Void> {
                             ", Screen : LoadPlanData" + "\n" +
                             ", Error : " + ex.getMessage() + "\n" +
                             ", Line:" + ex.getStackTrace()[2].getLineNumber() + "\n" +
-                            ", StackTrace : " + ex.getStackTrace() + "\n\n" + ">>> ");
+                            ", StackTrace : " + Log.getStackTraceString(ex) + "\n\n" + ">>> ");
                     AlertForReport("An unwanted exception has occurred use send button to report the issue");
                 }
             });

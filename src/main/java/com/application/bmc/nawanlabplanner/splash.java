@@ -385,7 +385,7 @@ public class splash extends Activity {
                     e.printStackTrace();
                 }
             }
-
+            con.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }
