@@ -76,7 +76,7 @@ public class DayViewManagerTest {
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
-    // J14: tapping a day on the month screen opens that day at 08:00 on a phone, a public holiday (id 12) among
+    // tapping a day on the month screen opens that day at 08:00 on a phone, a public holiday (id 12) among
     // the month's plans; back returns to the month screen
     @Test
     @Config(qualifiers = "w411dp-h891dp-port-xxhdpi")
@@ -100,7 +100,7 @@ public class DayViewManagerTest {
         assertTrue(dvm.isFinishing());
     }
 
-    // J15: add a call with a doctor from the manager's own list ("My DR List")
+    // add a call with a doctor from the manager's own list ("My DR List")
     @Test
     public void addPlanFromOwnDoctorList() throws Exception {
         openDay(2);
@@ -119,7 +119,7 @@ public class DayViewManagerTest {
         assertEquals("Call Dr Omar Farooq 09:00:00 - 09:15:00", events().get(0).getName());
     }
 
-    // J16: edit a plan: the form opens filled from the stored plan; the SPO's plan is then chosen instead
+    // edit a plan: the form opens filled from the stored plan; the SPO's plan is then chosen instead
     @Test
     public void editPlanSwitchesToSpoPlan() throws Exception {
         long id = seedPlan("02 09:00", "02 09:30", "3103", "1", EMP);
@@ -142,7 +142,7 @@ public class DayViewManagerTest {
         assertEquals(Arrays.asList(day + "02 09:00:00.000", "3201", "1002"), Arrays.asList(row.get(3), row.get(7), row.get(15)));
     }
 
-    // J17: delete a plan after confirming; a plan that is not editable is refused
+    // delete a plan after confirming; a plan that is not editable is refused
     @Test
     public void deletePlanAfterConfirm() throws Exception {
         long locked = seedPlan("02 11:00", "02 11:30", "3201", "0", EMP);
@@ -165,7 +165,7 @@ public class DayViewManagerTest {
         assertEquals(1, events().size());
     }
 
-    // J18 (manager): a copied joint visit keeps the SPO it was planned with
+    // manager: a copied joint visit keeps the SPO it was planned with
     @Test
     public void copyKeepsSourceSpo() throws Exception {
         seedPlan("02 10:00", "02 10:30", "3202", "1", "1002");
@@ -187,7 +187,7 @@ public class DayViewManagerTest {
                 Arrays.asList(row.get(3), row.get(7), row.get(8), row.get(15)));
     }
 
-    // J19: joint visit: the SPO's approved plans in the chosen window (LoadOverAllDataSpo) become the manager's plan
+    // joint visit: the SPO's approved plans in the chosen window (LoadOverAllDataSpo) become the manager's plan
     @Test
     public void jointVisitTakesSpoPlan() throws Exception {
         openDay(2);
@@ -207,7 +207,7 @@ public class DayViewManagerTest {
                 Arrays.asList(row.get(3), row.get(4), row.get(6), row.get(7), row.get(15)));
     }
 
-    // slips 8-10 (J15/J16 manager): doctor labels are "code-name"; Manager Meeting and Leave disable the doctor, Call enables it again
+    // manager add and edit: doctor labels are "code-name"; Manager Meeting and Leave disable the doctor, Call enables it again
     @Test
     public void doctorSpinnerLabelsAndActivityRules() throws Exception {
         openDay(2);
@@ -225,7 +225,7 @@ public class DayViewManagerTest {
         assertTrue(form.findViewById(R.id.doc).isEnabled());
     }
 
-    // slip 11 (J19): loadPlan with only one time chosen asks for both and loads nothing
+    // joint visit: loadPlan with only one time chosen asks for both and loads nothing
     @Test
     public void loadPlanNeedsBothTimes() throws Exception {
         openDay(2);

@@ -55,7 +55,7 @@ public class DayViewTest {
         signedIn("1001", "rl6", "Imran Shah");
     }
 
-    // J14: tap a day, its plans as coloured events from 08:00 on a phone (a public holiday, id 12, among the
+    // tap a day, its plans as coloured events from 08:00 on a phone (a public holiday, id 12, among the
     // month's plans), swipes stay in the month, back
     @Test
     @Config(qualifiers = "w411dp-h891dp-port-xxhdpi")
@@ -93,7 +93,7 @@ public class DayViewTest {
         assertTrue(dv.isFinishing());
     }
 
-    // J15: tap an empty slot, fill the dialog, the plan is stored and shown
+    // tap an empty slot, fill the dialog, the plan is stored and shown
     @Test
     public void addPlanThroughDialog() throws Exception {
         openDay(null, 0, 15);
@@ -127,7 +127,7 @@ public class DayViewTest {
         assertEquals(0xFF3F5668, event("Marketing Activity Dr Omar Farooq 09:00:00 - 10:00:00").getColor());
     }
 
-    // J16: tap an event, the dialog shows the stored plan, Update stores the change
+    // tap an event, the dialog shows the stored plan, Update stores the change
     @Test
     public void editPlan() throws Exception {
         openDay(null, -1, 3);
@@ -159,7 +159,7 @@ public class DayViewTest {
         event("Call Dr Ahmed Raza 09:00:00 - 09:45:00");
     }
 
-    // J17: long-press an event, confirm, the plan is gone
+    // long-press an event, confirm, the plan is gone
     @Test
     public void deletePlan() throws Exception {
         openDay(null, -1, 3);
@@ -179,7 +179,7 @@ public class DayViewTest {
         }
     }
 
-    // J18: menu copy, pick a day, tick its rows, Ok: the plans land on the shown day
+    // menu copy, pick a day, tick its rows, Ok: the plans land on the shown day
     @Test
     public void copyPlansFromAnotherDay() throws Exception {
         openDay(null, -1, 10);
@@ -206,7 +206,7 @@ public class DayViewTest {
         event("Call Dr Hina Aslam 10:00:00 - 10:30:00");
     }
 
-    // J18 rules: a ticked row clashing in time or by doctor on the shown day is unticked and not copied
+    // copy rules: a ticked row clashing in time or by doctor on the shown day is unticked and not copied
     @Test
     public void copyRefusesOverlapAndDoctorClash() throws Exception {
         openDay(null, -1, 10);
@@ -229,7 +229,7 @@ public class DayViewTest {
         assertEquals(2, plans(10).size());
     }
 
-    // J15 rules: missing start time, activity or doctor is refused; the four products must differ
+    // add rules: missing start time, activity or doctor is refused; the four products must differ
     @Test
     public void addRefusesMissingFieldsAndRepeatedProduct() throws Exception {
         openDay(null, 0, 15);
@@ -251,7 +251,7 @@ public class DayViewTest {
         assertTrue(plans(15).isEmpty());
     }
 
-    // J15/J16 rules: overlapping time, and the same doctor twice a day, are refused on add and update
+    // add and update rules: overlapping time, and the same doctor twice a day, are refused on add and update
     @Test
     public void refusesOverlapAndSameDoctorTwice() throws Exception {
         openDay(null, -1, 3);
@@ -281,7 +281,7 @@ public class DayViewTest {
         assertEquals(stamp.format(at(3, 10, 0)), plans(3).get(1).get(3));
     }
 
-    // J15/J18 rule: a month without downloaded doctors refuses add (slot and menu) and copy
+    // add and copy rule: a month without downloaded doctors refuses add (slot and menu) and copy
     @Test
     public void monthWithoutDoctorsRefusesAddAndCopy() throws Exception {
         openDay(null, 1, 15);
@@ -297,7 +297,7 @@ public class DayViewTest {
         assertSame(before, ShadowDialog.getLatestDialog());
     }
 
-    // J15/J18 rule: a month the service sent as not editable (Approved) hides Save and refuses copy
+    // add and copy rule: a month the service sent as not editable (Approved) hides Save and refuses copy
     @Test
     public void approvedMonthHidesSaveAndRefusesCopy() throws Exception {
         signedIn("1002", "rl6", "Sana Malik");
@@ -314,7 +314,7 @@ public class DayViewTest {
         assertTrue(shows(dv.getWindow().getDecorView(), "Plan Status is Approved"));
     }
 
-    // slip 12: after the doctor-class filter, the picked doctor's own brick, remarks and last comment show
+    // after the doctor-class filter, the picked doctor's own brick, remarks and last comment show
     @Test
     public void classFilterShowsPickedDoctorsDetails() throws Exception {
         openDay(null, 0, 15);

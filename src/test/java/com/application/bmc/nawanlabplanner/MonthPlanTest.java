@@ -47,7 +47,7 @@ import static com.application.bmc.nawanlabplanner.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Month screen jobs J8-J13: submit, save as draft, events of a day, status comment, pie chart, doctor frequency. */
+/** Month screen: submit, save as draft, events of a day, status comment, pie chart, doctor frequency. */
 @RunWith(RobolectricTestRunner.class)
 public class MonthPlanTest {
 
@@ -57,7 +57,7 @@ public class MonthPlanTest {
         grantStorage();
     }
 
-    // J8: a Draft month with a plan is submitted, and the service serves it back as Submitted after a fresh install
+    // a Draft month with a plan is submitted, and the service serves it back as Submitted after a fresh install
     @Test
     public void submitDraftMonth() throws Exception {
         final MainScreen screen = rep();
@@ -74,7 +74,7 @@ public class MonthPlanTest {
         assertEquals("Submitted", text(again, R.id.planStatus));
     }
 
-    // J8: a Rejected month goes back as Resubmitted
+    // a Rejected month goes back as Resubmitted
     @Test
     public void submitRejectedMonth() throws Exception {
         final MainScreen screen = rep();
@@ -86,7 +86,7 @@ public class MonthPlanTest {
         assertEquals("Resubmitted", served("getPlanMonthData", "1001", -1, "PlanStatus").getJSONObject(0).getString("CPM_PlanStatus"));
     }
 
-    // J8 error path: with the service unreachable the submit shows an error and the local plan stays
+    // submit error path: with the service unreachable the submit shows an error and the local plan stays
     @Test
     public void failedSubmitKeepsLocalPlan() throws Exception {
         final MainScreen screen = rep();
@@ -106,7 +106,7 @@ public class MonthPlanTest {
         db.close();
     }
 
-    // J8, J9: submit and save are refused on a month without plans
+    // submit and save are refused on a month without plans
     @Test
     public void emptyMonthIsRefused() throws Exception {
         MainScreen screen = rep();
@@ -117,7 +117,7 @@ public class MonthPlanTest {
         assertEquals(0, served("getPlanOverallData", "1001", 0, "PlanActivities").length());
     }
 
-    // J9: the month is stored on the service as a draft, status unchanged
+    // save as draft: the month is stored on the service as a draft, status unchanged
     @Test
     public void saveDraft() throws Exception {
         final MainScreen screen = rep();
@@ -134,7 +134,7 @@ public class MonthPlanTest {
         assertEquals("1,-1,-1,-1", saved.getString("ProducIds"));
     }
 
-    // J1 -> J8, J9 (manager): a fresh install stores the month status, an empty submit is refused, a save keeps each SPO
+    // manager: a fresh install stores the month status, an empty submit is refused, a save keeps each SPO
     @Test
     public void managerMonth() throws Exception {
         signedIn("2001", "rl5", "Tariq Butt");
@@ -158,7 +158,7 @@ public class MonthPlanTest {
         assertEquals("Draft", served("getPlanOverallDataManager", "2001", 0, "PlanStatus").getJSONObject(0).getString("CPM_PlanStatus"));
     }
 
-    // J10: events of a day of a past month loaded later (doctor, territory and the shown month's brick); none gives a toast;
+    // events of a day of a past month loaded later (doctor, territory and the shown month's brick); none gives a toast;
     // a leave (rep) or manager meeting (manager) beside a call shows its own section with brick "-", as does a public holiday (id 12)
     @Test
     public void eventsOfDay() throws Exception {
@@ -209,7 +209,7 @@ public class MonthPlanTest {
                 texts.subList(texts.indexOf("Meetings Activity"), texts.indexOf("Meetings Activity") + 5));
     }
 
-    // J11: the comment of a rejected month on a long press of the toolbar; none for a Draft month
+    // the comment of a rejected month on a long press of the toolbar; none for a Draft month
     @Test
     public void statusComment() throws Exception {
         MainScreen screen = rep();
@@ -225,7 +225,7 @@ public class MonthPlanTest {
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
-    // J12: the pie chart is toggled by its button, back hides it first, an empty month only says so; colours are values
+    // the pie chart is toggled by its button, back hides it first, an empty month only says so; colours are values
     @Test
     public void pieChart() throws Exception {
         MainScreen screen = rep();
@@ -265,7 +265,7 @@ public class MonthPlanTest {
         assertTrue(screen.isFinishing());
     }
 
-    // J13: doctors above, below and at their monthly frequency in three expandable lists sized to their rows
+    // doctors above, below and at their monthly frequency in three expandable lists sized to their rows
     @Test
     public void doctorFrequency() throws Exception {
         MainScreen screen = rep();

@@ -49,7 +49,7 @@ import static com.application.bmc.nawanlabplanner.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rep and manager month screens (J3-J7, J21) and the loaders' service formats. */
+/** The rep and manager month screens and the loaders' service formats. */
 @RunWith(RobolectricTestRunner.class)
 public class MonthScreenTest {
     static final int CALL = Color.parseColor("#33B5E5"), MARKETING = Color.parseColor("#3F5668"), MEETING = Color.parseColor("#AA66CC");
@@ -71,7 +71,7 @@ public class MonthScreenTest {
         Locale.setDefault(locale);
     }
 
-    // J3: logout asks, then clears the preferences and opens login (both month screens)
+    // logout asks, then clears the preferences and opens login (both month screens)
     @Test
     public void logoutAsksThenClearsPreferencesAndOpensLogin() throws Exception {
         for (Class<? extends Activity> screen : Arrays.asList(MainScreen.class, MainScreenManager.class)) {
@@ -87,7 +87,7 @@ public class MonthScreenTest {
         }
     }
 
-    // J4: about shows the app version and the website link opens the vendor's site (both month screens)
+    // about shows the app version and the website link opens the vendor's site (both month screens)
     @Test
     public void aboutShowsVersionAndOpensWebsite() throws Exception {
         user("1001");
@@ -103,7 +103,7 @@ public class MonthScreenTest {
         }
     }
 
-    // J5: header, status colour, today, weekend headers; previous month offers a load that brings its status and one marker per activity kind
+    // header, status colour, today, weekend headers; previous month offers a load that brings its status and one marker per activity kind
     @Test
     public void monthCalendarShowsHeaderTodayWeekendsAndLoadsAPastMonthOnOffer() throws Exception {
         user("1001");
@@ -140,7 +140,7 @@ public class MonthScreenTest {
         assertSame(last, ShadowDialog.getLatestDialog());
     }
 
-    // J6: the first open fetches both months' master data (progress, then snackbar); the load button fetches the shown month
+    // the first open fetches both months' master data (progress, then snackbar); the load button fetches the shown month
     @Test
     public void masterDataIsFetchedOnFirstOpenAndByTheLoadButton() throws Exception {
         user("1001");
@@ -159,7 +159,7 @@ public class MonthScreenTest {
         db.close();
     }
 
-    // J7 on a phone set to Chinese, whose AM/PM markers are not "AM"/"PM": "Plan Status" on the current month updates the header but keeps unsaved local plans; "Refresh" replaces them with the server's
+    // on a phone set to Chinese, whose AM/PM markers are not "AM"/"PM": "Plan Status" on the current month updates the header but keeps unsaved local plans; "Refresh" replaces them with the server's
     // (the stored current date may carry quotes)
     @Test
     public void planStatusKeepsLocalPlansAndRefreshLoadsTheServerPlans() throws Exception {
@@ -197,7 +197,7 @@ public class MonthScreenTest {
         db.close();
     }
 
-    // J21: an unparsable answer (empty sections as empty elements) is logged to the day's log; each report's "Send" mails it through Gmail
+    // an unparsable answer (empty sections as empty elements) is logged to the day's log; each report's "Send" mails it through Gmail
     @Test
     public void unexpectedErrorIsLoggedAndSendMailsTheLog() throws Exception {
         user("1001");
@@ -248,7 +248,7 @@ public class MonthScreenTest {
         }
     }
 
-    // Rule (service formats, manager): getPlanDataManager's sections are stored, the SPO list included; "[]" plan sections keep local rows
+    // service formats, manager: getPlanDataManager's sections are stored, the SPO list included; "[]" plan sections keep local rows
     // (Refresh with a quoted stored current date)
     @Test
     public void managerLoadStoresEverySectionAndEmptyPlanSectionsKeepLocalRows() throws Exception {
@@ -279,7 +279,7 @@ public class MonthScreenTest {
         db.close();
     }
 
-    // Rule (offline): both month screens ask for a connection on opening and on the load and status buttons, and load nothing
+    // offline: both month screens ask for a connection on opening and on the load and status buttons, and load nothing
     @Test
     public void offlineMonthScreensAskForAConnectionAndLoadNothing() throws Exception {
         user("1001");

@@ -39,7 +39,7 @@ import static com.application.bmc.nawanlabplanner.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Launch, sign-in and the storage permission gate (J1, J2, J20). */
+/** Launch, sign-in and the storage permission gate. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
     private final Locale locale = Locale.getDefault();
@@ -54,7 +54,7 @@ public class StartJobsTest {
         Locale.setDefault(locale);
     }
 
-    // J1: version and progress shown, the current month's header fetched (JSON-string wrapping, 12-hour dates), rep month screen opened
+    // version and progress shown, the current month's header fetched (JSON-string wrapping, 12-hour dates), rep month screen opened
     @Test
     public void launchFetchesMonthHeaderAndOpensRepMonthScreen() throws Exception {
         grantStorage();
@@ -72,7 +72,7 @@ public class StartJobsTest {
         assertTrue(row.get(9), Math.abs(System.currentTimeMillis() - created) < 600_000);
     }
 
-    // J1 manager branch on a phone set to Chinese, whose AM/PM markers are not "AM"/"PM": getCurrentDateManager stores status and employee in their own columns, manager month screen opened
+    // manager launch on a phone set to Chinese, whose AM/PM markers are not "AM"/"PM": getCurrentDateManager stores status and employee in their own columns, manager month screen opened
     @Test
     public void launchAsManagerStoresHeaderAndOpensManagerMonthScreen() throws Exception {
         Locale.setDefault(Locale.CHINA);
@@ -85,7 +85,7 @@ public class StartJobsTest {
         assertEquals("Draft", row.get(6));
     }
 
-    // J1 rule: the header is fetched at most once a day and never offline; the splash moves on regardless
+    // launch rule: the header is fetched at most once a day and never offline; the splash moves on regardless
     @Test
     public void launchRefreshesOnlyWhenOnlineAndADayHasPassed() throws Exception {
         grantStorage();
@@ -108,7 +108,7 @@ public class StartJobsTest {
         assertEquals(LocalDate.now().toString(), prefs().getString("currentDate", null));
     }
 
-    // J2 and issue 5: wrong password refused; sign-in saves the profile; without "keep me signed in" only the first launch skips login
+    // wrong password refused; sign-in saves the profile; without "keep me signed in" only the first launch skips login
     @Test
     public void loginRefusesWrongPasswordAndKeepsAnUnrememberedUserForOneLaunch() throws Exception {
         grantStorage();
@@ -131,7 +131,7 @@ public class StartJobsTest {
         assertEquals(login.class.getName(), next(launch()));
     }
 
-    // J20: without storage permission splash and both month screens ask; a refusal shows the alert whose "ok" opens app settings;
+    // without storage permission splash and both month screens ask; a refusal shows the alert whose "ok" opens app settings;
     // a grant goes on: the splash (not ended by the dialog's pause) to the next screen, a month screen built with calendar and buttons
     @Test
     public void withoutStoragePermissionScreensAskAndRefusalOpensAppSettings() throws Exception {
