@@ -418,7 +418,7 @@ public class DayView extends AppCompatActivity
                     if (planstatus.size() != 0) {
                         if (Integer.valueOf(planstatus.get(0).get(4)) == 0) {
                             View view = getWindow().getDecorView();
-                            Snackbar mySnackbar = Snackbar.make(view, "Plan Status is " + (String) planstatus.get(0).get(6), Snackbar.LENGTH_SHORT);
+                            Snackbar mySnackbar = Snackbar.make(view, "Plan Status is " + planstatus.get(0).get(6), Snackbar.LENGTH_SHORT);
                             View sbView = mySnackbar.getView();
                             sbView.setBackgroundColor(getResources().getColor(R.color.ColorAccent));//change Snackbar's background color;
                             mySnackbar.show();
@@ -1717,30 +1717,30 @@ public class DayView extends AppCompatActivity
                     ll.setWeightSum(10);
 
                     final CheckBox cb = new CheckBox(DayView.this);
-                    LinearLayout.LayoutParams checkboxparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, (float) 2.3);
+                    LinearLayout.LayoutParams checkboxparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 2.3f);
                     cb.setLayoutParams(checkboxparam);
                     // The whole plan row is stored in the checkbox tag. The Ok handler reads it
                     // back from child 0 of each row, so the checkbox must stay the first child.
                     cb.setTag(plan);
 
                     final TextView actName = new TextView(DayView.this);
-                    LinearLayout.LayoutParams acttxtViewparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, (float) 1.9);
+                    LinearLayout.LayoutParams acttxtViewparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.9f);
                     actName.setLayoutParams(acttxtViewparam);
                     actName.setText(event);
 
                     TextView drName = new TextView(DayView.this);
-                    LinearLayout.LayoutParams drNametxtViewparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, (float) 1.6);
+                    LinearLayout.LayoutParams drNametxtViewparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.6f);
                     drName.setLayoutParams(drNametxtViewparam);
                     drName.setText(doctorname);
 
                     TextView startHr = new TextView(DayView.this);
-                    LinearLayout.LayoutParams strHrtxtViewparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, (float) 2.1);
+                    LinearLayout.LayoutParams strHrtxtViewparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 2.1f);
                     startHr.setLayoutParams(strHrtxtViewparam);
                     startHr.setText(strthr + ":" + strmin);
 
 
                     TextView endHr = new TextView(DayView.this);
-                    LinearLayout.LayoutParams enHrtxtViewparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, (float) 2.1);
+                    LinearLayout.LayoutParams enHrtxtViewparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 2.1f);
                     endHr.setLayoutParams(enHrtxtViewparam);
                     endHr.setText(enthr + ":" + enmin);
 

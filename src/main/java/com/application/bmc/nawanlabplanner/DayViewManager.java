@@ -1895,11 +1895,11 @@ public class DayViewManager extends AppCompatActivity implements MonthLoader.Mon
                                 ArrayList<ArrayList<String>> doctorItemsName = databaseObj.getDoctors(new SimpleDateFormat("MM-dd-yyyy").format(doctorDate.getTime()), sharedPreferences.getString("empid",null));
                                 if (doctorItemsName.size() != 0) {
                                     for (int j = 0; j < doctorItemsName.size(); j++) {
-                                        ArrayList doctorData = doctorItemsName.get(j);
+                                        ArrayList<String> doctorData = doctorItemsName.get(j);
                                         // Shows column 2 of the doctor row whose column 1 equals
                                         // docCode. Rows without a match show "-".
                                         if (doctorData.get(1).equals(docCode)) {
-                                            docbrick = (String) doctorData.get(2);
+                                            docbrick = doctorData.get(2);
                                         }
                                     }
                                 }

@@ -257,7 +257,7 @@ public class database {
         args.put("fk_CPM_EMP_AuthorityEmployeeID",( fk_CPM_EMP_AuthorityEmployeeID));
         args.put("CPM_CreateDateTime", CPM_CreateDateTime);
         args.put("CPM_UpdateDateTime", CPM_UpdateDateTime);
-        return (long) this.db.update(db_table1, args, "id=? and EmployeeID=?", new String[]{String.valueOf(id), EmployeeID});
+        return this.db.update(db_table1, args, "id=? and EmployeeID=?", new String[]{String.valueOf(id), EmployeeID});
     }
 
     /**
@@ -326,7 +326,7 @@ public class database {
         if (delete) {
             this.db.delete("CallPlannerMonthLevel", where, whereArgs);
         }
-        return (long) id;
+        return id;
     }
 
 
@@ -948,7 +948,7 @@ public class database {
         args.put("ProducIds", ProducIds);
         args.put("SpoId", (spoId));
         String[] whereArgs = new String[]{String.valueOf(id), EmployeeID};
-        return (long) this.db.update(db_table2, args, "id = ? and " + "EmployeeID=?", whereArgs);
+        return this.db.update(db_table2, args, "id = ? and " + "EmployeeID=?", whereArgs);
     }
 
     /**

@@ -342,13 +342,13 @@ public class splash extends Activity {
                                 db.open();
                                 // IsEditable is stored as "1" only for the exact text "True".
                                 // Anything else, "true" included, becomes "0".
-                                db.insertCallPlannerMonthLevel(json.getString("pk_CPM_CallPlannerMonthLevelID"), currentDate, "", json.getString("CPM_IsEditable").equals("True")?"1":'0'+"",
+                                db.insertCallPlannerMonthLevel(json.getString("pk_CPM_CallPlannerMonthLevelID"), currentDate, "", json.getString("CPM_IsEditable").equals("True")?"1":"0",
                                         json.getString("fk_CPM_EMP_EmployeeID_ZSM"), json.getString("CPM_PlanStatus"), json.getString("CPM_PlanStatusReason"),
                                         json.getString("fk_CPM_EMP_AuthorityEmployeeID"), currentDate1, currentDate2,json.getString("fk_CPM_EMP_EmployeeID_ZSM"));
                                 db.close();
                             }else{
                                 db.open();
-                                db.updateCallPlannerMonthLevel(Long.valueOf(PlanStatus.get(0).get(0)), json.getString("pk_CPM_CallPlannerMonthLevelID"), currentDate, "", json.getString("CPM_IsEditable").equals("True")?"1":'0'+"",
+                                db.updateCallPlannerMonthLevel(Long.valueOf(PlanStatus.get(0).get(0)), json.getString("pk_CPM_CallPlannerMonthLevelID"), currentDate, "", json.getString("CPM_IsEditable").equals("True")?"1":"0",
                                         json.getString("fk_CPM_EMP_EmployeeID_ZSM"), json.getString("CPM_PlanStatus"), json.getString("CPM_PlanStatusReason"),
                                         json.getString("fk_CPM_EMP_AuthorityEmployeeID"), currentDate1, currentDate2,json.getString("fk_CPM_EMP_EmployeeID_ZSM"));
                                 db.close();
@@ -358,14 +358,14 @@ public class splash extends Activity {
                                 db.open();
                                 // For "rl6" the description and the user's own empid are stored
                                 // instead of an empty description and the server's ZSM id.
-                                db.insertCallPlannerMonthLevel(json.getString("pk_CPM_CallPlannerMonthLevelID"), currentDate, json.getString("CPM_Description"), json.getString("CPM_IsEditable").equals("True")?"1":'0'+"",
+                                db.insertCallPlannerMonthLevel(json.getString("pk_CPM_CallPlannerMonthLevelID"), currentDate, json.getString("CPM_Description"), json.getString("CPM_IsEditable").equals("True")?"1":"0",
                                         settings.getString("empid",""),
                                         json.getString("CPM_PlanStatus"), json.getString("CPM_PlanStatusReason"),
                                         json.getString("fk_CPM_EMP_AuthorityEmployeeID"), currentDate1, currentDate2,settings.getString("empid", null));
                                 db.close();
                             }else{
                                 db.open();
-                                db.updateCallPlannerMonthLevel(Long.valueOf(PlanStatus.get(0).get(0)), json.getString("pk_CPM_CallPlannerMonthLevelID"), currentDate, json.getString("CPM_Description"), json.getString("CPM_IsEditable").equals("True")?"1":'0'+"",
+                                db.updateCallPlannerMonthLevel(Long.valueOf(PlanStatus.get(0).get(0)), json.getString("pk_CPM_CallPlannerMonthLevelID"), currentDate, json.getString("CPM_Description"), json.getString("CPM_IsEditable").equals("True")?"1":"0",
                                         settings.getString("empid",""), json.getString("CPM_PlanStatus"),
                                         json.getString("CPM_PlanStatusReason"),
                                         json.getString("fk_CPM_EMP_AuthorityEmployeeID"), currentDate1, currentDate2,settings.getString("empid", null));
