@@ -160,12 +160,10 @@ public class DayView extends AppCompatActivity
         month = calendar.get(Calendar.MONTH);
         day = calendar.get(Calendar.DAY_OF_MONTH);
 
-        // After this line calendar points at the last day of the current month. mydate is the same
-        // object, not a copy. year, month and day were read first, so the copy-plan date picker
-        // still opens on today.
-        calendar.set(Calendar.DATE, calendar.getActualMaximum(calendar.DAY_OF_MONTH));
-        Calendar mydate = calendar;
-        lastDateofMonth = mydate.getTimeInMillis();
+        // After this line calendar points at the last day of the current month. year, month and day
+        // were read first, so the copy-plan date picker still opens on today.
+        calendar.set(Calendar.DATE, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+        lastDateofMonth = calendar.getTimeInMillis();
         mWeekView.setMonthChangeListener(this);
         mWeekView.setOnEventClickListener(this);
         mWeekView.setEventLongPressListener(this);
@@ -759,8 +757,7 @@ public class DayView extends AppCompatActivity
             e.printStackTrace();
         }
         selectedmonth.set(Calendar.DAY_OF_MONTH, 1);
-        String dateString = new SimpleDateFormat("MM-dd-yyyy").format(selectedmonth.getTime());
-        dateStringFilter = dateString;
+        dateStringFilter = new SimpleDateFormat("MM-dd-yyyy").format(selectedmonth.getTime());
         database Database = new database(this);
         productId = new ArrayList<>();
         productName = new ArrayList<>();
@@ -1649,11 +1646,8 @@ public class DayView extends AppCompatActivity
                 view.setPadding(20, 20, 20, 20);
                 Rect rect = new Rect();
                 getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-                int[] diagonal = new int[2];
-                diagonal[0] = (int) (rect.width() * 0.50f);
-                diagonal[1] = (int) (rect.height() * 0.50f);
-                view.setMinimumWidth(diagonal[0]);
-                view.setMinimumHeight(diagonal[1]);
+                view.setMinimumWidth((int) (rect.width() * 0.50f));
+                view.setMinimumHeight((int) (rect.height() * 0.50f));
                 alertDialogBuilder.setView(view);
                 alertDialogBuilder.setTitle("Copy Plan");
 
@@ -1673,13 +1667,12 @@ public class DayView extends AppCompatActivity
                     final String enthr = Character.toString(endTimeText.charAt(11)) + Character.toString(endTimeText.charAt(12));
                     final String enmin = Character.toString(endTimeText.charAt(14)) + Character.toString(endTimeText.charAt(15));
                     String doctorname = "-";
-                    // Look up the doctor's name in the picked date's month
-                    Calendar calendar1 = (Calendar) cd.clone();
                     startTime.set(Calendar.HOUR_OF_DAY, 0);
                     startTime.set(Calendar.MINUTE, 0);
                     startTime.set(Calendar.SECOND, 0);
                     startTime.set(Calendar.MILLISECOND, 0);
-                    Calendar calendarDate = (Calendar) calendar1.clone();
+                    // Look up the doctor's name in the picked date's month
+                    Calendar calendarDate = (Calendar) cd.clone();
                     calendarDate.set(Calendar.DATE, 1);
                     database Database = new database(DayView.this);
                     Database.open();

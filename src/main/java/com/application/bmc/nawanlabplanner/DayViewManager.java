@@ -254,9 +254,7 @@ public class DayViewManager extends AppCompatActivity implements MonthLoader.Mon
             // If several rows match, the name from the last one wins. If none match, the name
             // stays empty.
             for (int j = 0; j < doctorDetailsData.size(); j++) {
-                ArrayList<String> doctordata = new ArrayList<>();
-                doctordata = doctorDetailsData.get(j);
-                docNameData = doctordata.get(2);
+                docNameData = doctorDetailsData.get(j).get(2);
 
             }
             db.close();
@@ -420,8 +418,7 @@ public class DayViewManager extends AppCompatActivity implements MonthLoader.Mon
                         // Column 4 of the month status row equal to 0 blocks copying, and the
                         // toast shows the status from column 6. The same column hides Save in
                         // checkPlanMonthStatus.
-                        String  sharedPlanid = eventPlannerData.get(0).get(4);
-                        if (Integer.valueOf(sharedPlanid) == 0) {
+                        if (Integer.valueOf(eventPlannerData.get(0).get(4)) == 0) {
 
                             Snackbar snackbar = Snackbar.make(getWindow().getDecorView(), "Plan Status is " + eventPlannerData.get(0).get(6), Snackbar.LENGTH_SHORT);
                             View snackbarView = snackbar.getView();

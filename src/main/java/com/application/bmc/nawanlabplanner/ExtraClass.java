@@ -54,12 +54,11 @@ public class ExtraClass {
     public static URLConnection Request(String method,String URL, String encodedIdentity, String encodingType, String body) throws IOException {
 
         HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(URL).openConnection();
-        URLConnection urlCon = httpURLConnection;
 
         if(!method.equals("GET"))
         {
-            urlCon.setDoInput(true);
-            urlCon.setDoOutput(true);
+            httpURLConnection.setDoInput(true);
+            httpURLConnection.setDoOutput(true);
 
             httpURLConnection.setRequestMethod(method);
         }

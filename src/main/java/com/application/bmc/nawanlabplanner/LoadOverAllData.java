@@ -156,9 +156,8 @@ public class LoadOverAllData extends AsyncTask<Void,Void,Void> {
             InputUrl =isCurrentMonth?ExtraClass.url + "MobileService.svc/getPlanOverallData/" +empId+ "/"+date:
                     ExtraClass.url + "MobileService.svc/"+(isOverAll ? "getPlanOverallData":"getPlanMonthData")+
                     "/"+empId+"/"+date;
-        final String url = InputUrl;
         try {
-            HttpURLConnection connection = (HttpURLConnection) ExtraClass.Request("GET",url, null,"application/octet-stream",null);
+            HttpURLConnection connection = (HttpURLConnection) ExtraClass.Request("GET",InputUrl, null,"application/octet-stream",null);
             // Status codes below 400 read the body and higher codes read the error stream, but
             // only 200 is processed below. Any other code ends the task with no alert and no
             // snackbar.

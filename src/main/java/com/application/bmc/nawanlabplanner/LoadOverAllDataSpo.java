@@ -166,12 +166,12 @@ public class LoadOverAllDataSpo extends AsyncTask<Void, Void, Void> {
                 }
 
                 FileOutputStream outputStream = new FileOutputStream(xmlFile);
-                int bufferSize = 1024 * 32;
-                byte[] buffer = new byte[bufferSize];
+                byte[] buffer = new byte[1024 * 32];
+                int bytesRead;
 
                 try {
-                    while ((bufferSize = response.read(buffer)) > 0) {
-                        outputStream.write(buffer, 0, bufferSize);
+                    while ((bytesRead = response.read(buffer)) > 0) {
+                        outputStream.write(buffer, 0, bytesRead);
                     }
                 } finally {
                     outputStream.close();
@@ -198,11 +198,10 @@ public class LoadOverAllDataSpo extends AsyncTask<Void, Void, Void> {
 
                         } else {
                             try {
-                                String finalStrname = strname;
                                 db.open();
                                 db.DumpAllPlansOfSPO();
                                 db.close();
-                                JSONArray jsonArray = new JSONArray(finalStrname);
+                                JSONArray jsonArray = new JSONArray(strname);
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jSonOb = jsonArray.getJSONObject(i);
                                     String CPI_PlanStatus = jSonOb.getString("CPI_PlanStatus");

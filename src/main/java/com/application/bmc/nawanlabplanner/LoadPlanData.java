@@ -105,12 +105,12 @@ public class LoadPlanData extends AsyncTask<Void, Void, Void> {
                 }
 
                 FileOutputStream outputStream = new FileOutputStream(xmlFile);
-                int bufferSize = 1024 * 32;
-                byte[] buffer = new byte[bufferSize];
+                byte[] buffer = new byte[1024 * 32];
+                int bytesRead;
 
                 try {
-                    while ((bufferSize = response.read(buffer)) > 0) {
-                        outputStream.write(buffer, 0, bufferSize);
+                    while ((bytesRead = response.read(buffer)) > 0) {
+                        outputStream.write(buffer, 0, bytesRead);
                     }
                 } finally {
                     outputStream.close();
@@ -137,8 +137,7 @@ public class LoadPlanData extends AsyncTask<Void, Void, Void> {
                         } else {
                             try {
                                 /*Doctor Classes*/
-                                String finalStrname = strname;
-                                JSONArray jsonArray = new JSONArray(finalStrname);
+                                JSONArray jsonArray = new JSONArray(strname);
                                 db.open();
                                 db.deleteDoctorClasses(date, sharedPreferences.getString("empid", null));
                                 db.InsertDoctorClassesBulk(jsonArray, date, sharedPreferences.getString("empid", null));
@@ -166,8 +165,7 @@ public class LoadPlanData extends AsyncTask<Void, Void, Void> {
 
                         } else {
                             try {
-                                String finalStrname = strname;
-                                JSONArray jsonArray = new JSONArray(finalStrname);
+                                JSONArray jsonArray = new JSONArray(strname);
                                 db.open();
                                 db.deleteDoctorBricks(date, sharedPreferences.getString("empid", null));
                                 db.InsertDoctorBricksBulk(jsonArray, date, sharedPreferences.getString("empid", null));
@@ -196,8 +194,7 @@ public class LoadPlanData extends AsyncTask<Void, Void, Void> {
 
                         } else {
                             try {
-                                String finalStrname = strname;
-                                JSONArray jsonArray = new JSONArray(finalStrname);
+                                JSONArray jsonArray = new JSONArray(strname);
                                 db.open();
                                 db.deleteDoctors(date, sharedPreferences.getString("empid", null));
                                 db.InsertDoctorsBulk(jsonArray, date, sharedPreferences.getString("empid", null));
@@ -226,8 +223,7 @@ public class LoadPlanData extends AsyncTask<Void, Void, Void> {
                             if (!strname.equals("null") && !strname.equals("Null")) {
 
                                 try {
-                                    String finalStrname = strname;
-                                    JSONArray jsonArray = new JSONArray(finalStrname);
+                                    JSONArray jsonArray = new JSONArray(strname);
                                     db.open();
                                     db.dumpSpoDetails();
                                     db.insertSpoDetailsBulk(jsonArray);
@@ -246,8 +242,7 @@ public class LoadPlanData extends AsyncTask<Void, Void, Void> {
                             if (!strname.equals("null") && !strname.equals("Null")) {
 
                                 try {
-                                    String finalStrname = strname;
-                                    JSONArray jsonArray = new JSONArray(finalStrname);
+                                    JSONArray jsonArray = new JSONArray(strname);
                                     db.open();
                                     db.dumpDoctorsOfEmployee();
                                     db.insertDoctorsOfEmployeeBulk(jsonArray);
@@ -266,8 +261,7 @@ public class LoadPlanData extends AsyncTask<Void, Void, Void> {
 
                         } else {
                             try {
-                                String finalStrname = strname;
-                                JSONArray jsonArray = new JSONArray(finalStrname);
+                                JSONArray jsonArray = new JSONArray(strname);
                                 db.open();
                                 db.deleteProducts(date, sharedPreferences.getString("empid", null));
                                 db.InsertProductsBulk(jsonArray, date, sharedPreferences.getString("empid", null));

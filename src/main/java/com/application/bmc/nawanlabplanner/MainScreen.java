@@ -137,8 +137,7 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener 
 
         // pieChartView and the callDetails toggle are wired only when portrait_only is true.
         // Otherwise pieChartView stays null, which onBackPressed handles.
-        boolean response = getResources().getBoolean(R.bool.portrait_only);
-        if (response) {
+        if (getResources().getBoolean(R.bool.portrait_only)) {
             pieChartView = (LinearLayout)findViewById(R.id.pieChartView);
 
             callDetails = (FloatingActionButton)findViewById(R.id.callDetails);

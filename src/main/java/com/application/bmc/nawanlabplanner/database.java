@@ -335,13 +335,11 @@ public class database {
      * one. Local ids handed out from this table before the call no longer refer to any row.
      */
     public void DumpAllPlansOfSPO() {
-        SQLiteDatabase sQLiteDatabase = this.db;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("DROP TABLE IF EXISTS ");
         stringBuilder.append("CallPlannerManagerLevel");
 
-        sQLiteDatabase.execSQL(stringBuilder.toString());
-        sQLiteDatabase = this.db;
+        this.db.execSQL(stringBuilder.toString());
         stringBuilder = new StringBuilder();
         stringBuilder.append("CREATE TABLE ");
         stringBuilder.append("CallPlannerManagerLevel");
@@ -369,7 +367,7 @@ public class database {
         stringBuilder.append("LastVisitRemarks TEXT ,");
         stringBuilder.append("LastVisitComments TEXT");
         stringBuilder.append(");");
-        sQLiteDatabase.execSQL(stringBuilder.toString());
+        this.db.execSQL(stringBuilder.toString());
     }
 
     /**
@@ -970,7 +968,7 @@ public class database {
      * Date and employee, or the classes appear twice.
      */
     public void InsertDoctorClassesBulk(JSONArray dataArray, String Date, String empId) {
-        String classes;
+        String doctorClassName;
         try {
             this.db.beginTransaction();
             JSONObject child;
@@ -979,30 +977,25 @@ public class database {
                 // The JSON "Classid" supplies the display name, and the JSON "Class" supplies the
                 // numeric Classid column. {"Classid":"AB","Class":"3"} is stored as Classid 3 and
                 // Class "A+". An empty "Classid" has no first character and aborts the batch.
-                String classDate = child.getString("Classid");
-                char[] classDateArray = classDate.toCharArray();
+                String classId = child.getString("Classid");
+                char[] classIdChars = classId.toCharArray();
                 // The class name is the first character, with "+" appended when the source value is longer
-                if (classDateArray.length == 1) {
+                if (classIdChars.length == 1) {
                     StringBuilder classBuilder = new StringBuilder();
-                    classBuilder.append("");
-                    classBuilder.append(classDateArray[0]);
-                    classes = classBuilder.toString();
+                    classBuilder.append(classIdChars[0]);
+                    doctorClassName = classBuilder.toString();
                 } else {
                     StringBuilder classBuilder = new StringBuilder();
-                    classBuilder.append("");
-                    classBuilder.append(classDateArray[0]);
+                    classBuilder.append(classIdChars[0]);
                     classBuilder.append("+");
-                    classes = classBuilder.toString();
+                    doctorClassName = classBuilder.toString();
                 }
                 int doctorClass = Integer.parseInt(child.getString("Class"));
-                String doctorClassName = classes;
-                String date = Date;
-                String id = empId;
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("Classid", Integer.valueOf(doctorClass));
                 contentValues.put("Class", doctorClassName);
-                contentValues.put("Date", date);
-                contentValues.put("EmployeeID", id);
+                contentValues.put("Date", Date);
+                contentValues.put("EmployeeID", empId);
                 this.db.insert(db_table3, null, contentValues);
 
 
@@ -1075,17 +1068,15 @@ public class database {
 
                 int brickId = Integer.parseInt(child.getString("Brickid"));
                 String brick = child.getString("Brick");
-                String date = Date;
-                String id = empId;
                 ContentValues contentValues = new ContentValues();
 
                 contentValues.put("Brickid", Integer.valueOf(brickId));
 
                 contentValues.put("Brick", brick);
 
-                contentValues.put("Date", date);
+                contentValues.put("Date", Date);
 
-                contentValues.put("EmployeeID", id);
+                contentValues.put("EmployeeID", empId);
 
                 this.db.insert(db_table4, null, contentValues);
 
@@ -1167,8 +1158,6 @@ public class database {
                 int DoctorClass = Integer.parseInt(child.getString("DoctorClass"));
                 int DoctorBrick = Integer.parseInt(child.getString("DoctorBrick"));
                 int DoctorFrequency = Integer.parseInt(child.getString("DoctorFrequency"));
-                String date = Date;
-                String EmployeeID = empId;
                 String complainName = child.getString("ComplainName");
                 String lastComment = child.getString("lastcomment");
                 ContentValues contentValues = new ContentValues();
@@ -1184,9 +1173,9 @@ public class database {
                 contentValues.put("DoctorBrick", Integer.valueOf(DoctorBrick));
 
                 contentValues.put("DoctorFrequency", Integer.valueOf(DoctorFrequency));
-                contentValues.put("Date", date);
+                contentValues.put("Date", Date);
 
-                contentValues.put("EmployeeID", EmployeeID);
+                contentValues.put("EmployeeID", empId);
 
                 contentValues.put("ComplainName", complainName);
 
@@ -1397,7 +1386,6 @@ public class database {
         String ProductId;
 
         String ProductName;
-        String date;
 
         try {
             this.db.beginTransaction();
@@ -1412,16 +1400,13 @@ public class database {
 
                 ProductName = productIdandName[1];
 
-                date = Date;
-
-
                 ContentValues contentValues = new ContentValues();
 
                 contentValues.put("ProductId", ProductId);
 
                 contentValues.put("ProductName", ProductName);
 
-                contentValues.put("Date", date);
+                contentValues.put("Date", Date);
 
                 contentValues.put("EmployeeID", empID);
 
@@ -1486,13 +1471,11 @@ public class database {
      * Drops and recreates DoctorOfEmployee, clearing the doctors of every employee at once.
      */
     public void dumpDoctorsOfEmployee() {
-        SQLiteDatabase sQLiteDatabase = this.db;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("DROP TABLE IF EXISTS ");
         stringBuilder.append(db_table9);
 
-        sQLiteDatabase.execSQL(stringBuilder.toString());
-        sQLiteDatabase = this.db;
+        this.db.execSQL(stringBuilder.toString());
         stringBuilder = new StringBuilder();
         stringBuilder.append("CREATE TABLE ");
         stringBuilder.append(db_table9);
@@ -1508,7 +1491,7 @@ public class database {
         stringBuilder.append("EmpType TEXT ,");
         stringBuilder.append("EmpId TEXT");
         stringBuilder.append(");");
-        sQLiteDatabase.execSQL(stringBuilder.toString());
+        this.db.execSQL(stringBuilder.toString());
     }
 
 
@@ -1637,12 +1620,10 @@ public class database {
      * Drops and recreates SpoDetails, clearing every stored record.
      */
     public void dumpSpoDetails() {
-        SQLiteDatabase sQLiteDatabase = this.db;
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("DROP TABLE IF EXISTS ");
         stringBuilder.append(db_table7);
-        sQLiteDatabase.execSQL(stringBuilder.toString());
-        sQLiteDatabase = this.db;
+        this.db.execSQL(stringBuilder.toString());
         stringBuilder = new StringBuilder();
         stringBuilder.append("CREATE TABLE ");
         stringBuilder.append(db_table7);
@@ -1659,7 +1640,7 @@ public class database {
         stringBuilder.append("Zone TEXT ,");
         stringBuilder.append("Territory TEXT");
         stringBuilder.append(");");
-        sQLiteDatabase.execSQL(stringBuilder.toString());
+        this.db.execSQL(stringBuilder.toString());
 
     }
 
