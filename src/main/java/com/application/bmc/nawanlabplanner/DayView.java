@@ -149,9 +149,9 @@ public class DayView extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dayview_layout);
-        // Preference file "NawanPlanner" in private mode (0). "empid" is the employee id passed to
+        // Preference file "NawanPlanner" in private mode. "empid" is the employee id passed to
         // every query, and "date" is the shown day.
-        sharedPreferences = getSharedPreferences("NawanPlanner", 0);
+        sharedPreferences = getSharedPreferences("NawanPlanner", MODE_PRIVATE);
         mWeekView = (WeekView) findViewById(R.id.weekView);
 
         calendar = Calendar.getInstance();

@@ -104,7 +104,7 @@ public class LoadOverAllDataSpo extends AsyncTask<Void, Void, Void> {
     public LoadOverAllDataSpo(Calendar calendar, Activity prof_cons, String date, boolean hasFocus, View backView
             , boolean isFirstTimeLoad, boolean isCurrentMonth, String employId, ResultHandler<Boolean> handler) {
         activity = prof_cons;
-        sharedPreferences = activity.getSharedPreferences("NawanPlanner", 0);
+        sharedPreferences = activity.getSharedPreferences("NawanPlanner", Context.MODE_PRIVATE);
         this.date = date;
         this.calendar = calendar;
         isOverAll = hasFocus;
@@ -155,7 +155,7 @@ public class LoadOverAllDataSpo extends AsyncTask<Void, Void, Void> {
                 response = request.getErrorStream();
             }
 
-            if (request.getResponseCode() == 200) {
+            if (request.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                 File xmlFile = new File(activity.getCacheDir(), "test.txt");
                 if (!xmlFile.exists()) {

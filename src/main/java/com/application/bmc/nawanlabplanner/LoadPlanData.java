@@ -3,6 +3,7 @@ package com.application.bmc.nawanlabplanner;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -45,7 +46,7 @@ public class LoadPlanData extends AsyncTask<Void, Void, Void> {
 
     public LoadPlanData(Activity prof_cons, String date, View backView,Boolean isLoadFromPreviousMonth) {
         activity = prof_cons;
-        sharedPreferences = activity.getSharedPreferences("NawanPlanner", 0);
+        sharedPreferences = activity.getSharedPreferences("NawanPlanner", Context.MODE_PRIVATE);
         this.date = date;
         view = backView;
         this.isLoadFromPreviousMonth = isLoadFromPreviousMonth;
@@ -94,7 +95,7 @@ public class LoadPlanData extends AsyncTask<Void, Void, Void> {
                 response = request.getErrorStream();
             }
 
-            if (request.getResponseCode() == 200) {
+            if (request.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                 File xmlFile = new File(activity.getCacheDir(), "test.txt");
                 if (!xmlFile.exists()) {

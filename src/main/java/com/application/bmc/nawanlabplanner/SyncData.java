@@ -3,6 +3,7 @@ package com.application.bmc.nawanlabplanner;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.view.Window;
@@ -39,7 +40,7 @@ public class SyncData extends AsyncTask<Void, Void, Void> {
         this.calendar = calendar;
         this.status = status;
         this.save = save;
-        sharedPreferences = activity.getSharedPreferences(ExtraClass.MyPREFERENCES, 0);
+        sharedPreferences = activity.getSharedPreferences(ExtraClass.MyPREFERENCES, Context.MODE_PRIVATE);
         lvlid = sharedPreferences.getString("lvlid", "");
     }
 
