@@ -910,13 +910,13 @@ public class DayView extends AppCompatActivity
         doctclassid.add(0, "Select Doctor Class");
         doctclass.add(0, "Select Doctor Class");
         Database.open();
-        ArrayList<ArrayList<String>> brick1 = Database.getDoctorClasses(dateStringFilter, sharedPreferences.getString("empid", null));
+        ArrayList<ArrayList<String>> doctorClasses = Database.getDoctorClasses(dateStringFilter, sharedPreferences.getString("empid", null));
         Database.close();
-        for (int j = 0; j < brick1.size(); j++) {
-            ArrayList<String> bricksproperty = brick1.get(j);
+        for (int j = 0; j < doctorClasses.size(); j++) {
+            ArrayList<String> classproperty = doctorClasses.get(j);
 
-            doctclassid.add(bricksproperty.get(1));
-            doctclass.add(bricksproperty.get(2));
+            doctclassid.add(classproperty.get(1));
+            doctclass.add(classproperty.get(2));
         }
         ArrayAdapter<String> arr1 = new ArrayAdapter<>(this, R.layout.spinner_item, doctclass);
         doctorclass.setAdapter(arr1);
@@ -1687,18 +1687,18 @@ public class DayView extends AppCompatActivity
                         }
                     }
                     Database.close();
-                    String event = "";
+                    String activityName = "";
                     // Ids 5 to 8 follow activityIds. Any other id is labelled Public Holiday.
                     if (ActivityId.equals("5")) {
-                        event = "Call";
+                        activityName = "Call";
                     } else if (ActivityId.equals("6")) {
-                        event = "Marketing";
+                        activityName = "Marketing";
                     } else if (ActivityId.equals("7")) {
-                        event = "Leave";
+                        activityName = "Leave";
                     } else if (ActivityId.equals("8")) {
-                        event = "Manager Meeting";
+                        activityName = "Manager Meeting";
                     } else {
-                        event = "Public Holiday";
+                        activityName = "Public Holiday";
                     }
                     // create a horizontal LinearLayout and add all child views to it horizontally
                     LinearLayout ll = new LinearLayout(DayView.this);
@@ -1719,7 +1719,7 @@ public class DayView extends AppCompatActivity
                     final TextView actName = new TextView(DayView.this);
                     LinearLayout.LayoutParams acttxtViewparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.9f);
                     actName.setLayoutParams(acttxtViewparam);
-                    actName.setText(event);
+                    actName.setText(activityName);
 
                     TextView drName = new TextView(DayView.this);
                     LinearLayout.LayoutParams drNametxtViewparam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.6f);

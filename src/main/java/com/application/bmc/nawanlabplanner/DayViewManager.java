@@ -1048,8 +1048,8 @@ public class DayViewManager extends AppCompatActivity implements MonthLoader.Mon
     ArrayList<String> DocListIdData, DocListNameData;
     /**
      * Fills seven parallel lists with a placeholder at index 0, so a spinner position indexes all
-     * of them. Row columns are 0 code, 1 id, 2 name, 3 address, 4 brick id, 5 remarks and 6 last
-     * comment.
+     * of them. Row columns are 0 row id, 1 doctor id, 2 name, 3 code, 4 brick id, 5 remarks and 6
+     * last comment.
      */
     private void FillDoctors(String spoId, String Falgstring) {
         docname = new ArrayList<String>();
@@ -1125,10 +1125,10 @@ public class DayViewManager extends AppCompatActivity implements MonthLoader.Mon
     }
 
     /**
-     * Same as FillDoctors, then selects the entry whose doctorid equals date. The update dialog
+     * Same as FillDoctors, then selects the entry whose doctorid equals doctorId. The update dialog
      * passes the plan's doctor id from column 7 here.
      */
-    private void FillDoctorsWithSelection(String spoId,String date) {
+    private void FillDoctorsWithSelection(String spoId,String doctorId) {
         docname = new ArrayList<>();
         doccode = new ArrayList<>();
         docadd = new ArrayList<>();
@@ -1195,7 +1195,7 @@ public class DayViewManager extends AppCompatActivity implements MonthLoader.Mon
 
             }
         });
-        doctor.setSelection(doctorid.indexOf(date));
+        doctor.setSelection(doctorid.indexOf(doctorId));
     }
 
     private void ShowDialog(final String title, final WeekViewEvent evt, final String label) {
@@ -1864,7 +1864,7 @@ public class DayViewManager extends AppCompatActivity implements MonthLoader.Mon
                             for (int i = 0; i < eventPlannerData.size(); i++) {
                                 final ArrayList<String> eventData = eventPlannerData.get(i);
                                 String calltype = eventData.get(6);
-                                String docCode = eventData.get(7);
+                                String drId = eventData.get(7);
 
                                 String strthr = eventData.get(3);
                                 // Character positions 11-12 and 14-15 of "yyyy-MM-dd HH:mm:ss.SSS"
@@ -1877,7 +1877,7 @@ public class DayViewManager extends AppCompatActivity implements MonthLoader.Mon
                                 final String finalEnthr = Character.toString(enthr.charAt(11)) + Character.toString(enthr.charAt(12));
                                 final String finalEnmin = Character.toString(enthr.charAt(14)) + Character.toString(enthr.charAt(15));
 
-                                String docbrick = "-";
+                                String doctorname = "-";
                                 strtTime.set(Calendar.HOUR_OF_DAY, 0);
                                 strtTime.set(Calendar.MINUTE, 0);
                                 strtTime.set(Calendar.SECOND, 0);
@@ -1894,9 +1894,9 @@ public class DayViewManager extends AppCompatActivity implements MonthLoader.Mon
                                     for (int j = 0; j < doctorItemsName.size(); j++) {
                                         ArrayList<String> doctorData = doctorItemsName.get(j);
                                         // Shows column 2 of the doctor row whose column 1 equals
-                                        // docCode. Rows without a match show "-".
-                                        if (doctorData.get(1).equals(docCode)) {
-                                            docbrick = doctorData.get(2);
+                                        // drId. Rows without a match show "-".
+                                        if (doctorData.get(1).equals(drId)) {
+                                            doctorname = doctorData.get(2);
                                         }
                                     }
                                 }
@@ -1933,7 +1933,7 @@ public class DayViewManager extends AppCompatActivity implements MonthLoader.Mon
 
                                 TextView topics1 = new TextView(DayViewManager.this);
                                 topics1.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.6f));
-                                topics1.setText(docbrick);
+                                topics1.setText(doctorname);
 
                                 TextView topics2 = new TextView(DayViewManager.this);
                                 topics2.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 2.1f));
@@ -1989,7 +1989,7 @@ public class DayViewManager extends AppCompatActivity implements MonthLoader.Mon
 
                                                 if (calltype.equals("5") || calltype.equals("6")) {
 
-                                                    ArrayList<ArrayList<String>> eventPlannerDataWithDoctor = getCallDetailsByStartandDoctorId(timeStrt, docCode);
+                                                    ArrayList<ArrayList<String>> eventPlannerDataWithDoctor = getCallDetailsByStartandDoctorId(timeStrt, drId);
 
                                                     if (eventPlannerDataWithDoctor.size() != 0) {
                                                         check.setChecked(false);
@@ -1997,7 +1997,7 @@ public class DayViewManager extends AppCompatActivity implements MonthLoader.Mon
                                                     } else {
                                                         database databaseObj1 = new database(DayViewManager.this);
                                                         databaseObj1.open();
-                                                        ArrayList<ArrayList<String>> doctorPlanFreq = databaseObj1.getDocPlanPerMonthAndFreqByDoctorId(new SimpleDateFormat("yyyy-MM").format(finalCurrentDats.getTime()), sharedPreferences.getString("empid", null), docCode);
+                                                        ArrayList<ArrayList<String>> doctorPlanFreq = databaseObj1.getDocPlanPerMonthAndFreqByDoctorId(new SimpleDateFormat("yyyy-MM").format(finalCurrentDats.getTime()), sharedPreferences.getString("empid", null), drId);
                                                         databaseObj1.close();
 
                                                         if (doctorPlanFreq.size() != 0) {

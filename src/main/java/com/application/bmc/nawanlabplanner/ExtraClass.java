@@ -173,10 +173,10 @@ public class ExtraClass {
         }
 
         try {
-            details.setDeviceMenu(Build.MANUFACTURER);
+            details.setDeviceManufacturer(Build.MANUFACTURER);
         }catch(NoSuchFieldError noSuchFieldError)
         {
-            details.setDeviceMenu("");
+            details.setDeviceManufacturer("");
         }
 
         try {

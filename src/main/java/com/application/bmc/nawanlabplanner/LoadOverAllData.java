@@ -237,22 +237,22 @@ public class LoadOverAllData extends AsyncTask<Void,Void,Void> {
                                     // Server times are 12-hour with an AM/PM marker and are stored
                                     // in the 24-hour formatter pattern. For example, 02:30:00 PM
                                     // becomes 14:30:00.000.
-                                    Date uploadDate = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US).parse(jsonObject.getString("CPM_PlanMonth"));
+                                    Date planMonth = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US).parse(jsonObject.getString("CPM_PlanMonth"));
                                     Date crtDate = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US).parse(jsonObject.getString("CPM_CreateDateTime"));
 
                                     Date upDate = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US).parse(jsonObject.getString("CPM_UpdateDateTime"));
-                                    String upDate1 = formatter.format(uploadDate);
-                                    String crtDate1 = formatter.format(crtDate);
-                                    String upDate2 = formatter.format(upDate);
+                                    String planMonthText = formatter.format(planMonth);
+                                    String createText = formatter.format(crtDate);
+                                    String updateText = formatter.format(upDate);
                                     // Holds only the status of the last row processed.
                                     PlanStatus =  jsonObject.getString("CPM_PlanStatus");
                                     db.open();
                                     if (isOverAll) {
                                         InsertedMasterId = db.insertCallPlannerMonthLevel(
                                                 jsonObject.getString("pk_CPM_CallPlannerMonthLevelID"),
-                                                upDate1,
+                                                planMonthText,
                                                 "", jsonObject.getString("CPM_IsEditable").equals("True") ? "1" : "0",sharedPreferences.getString("empid",""), jsonObject.getString("CPM_PlanStatus")
-                                                , jsonObject.getString("CPM_PlanStatusReason"), jsonObject.getString("fk_CPM_EMP_AuthorityEmployeeID"), crtDate1, upDate2,sharedPreferences.getString("empid",null));
+                                                , jsonObject.getString("CPM_PlanStatusReason"), jsonObject.getString("fk_CPM_EMP_AuthorityEmployeeID"), createText, updateText,sharedPreferences.getString("empid",null));
 
                                         db.open();
                                         // Child rows still tagged with the deleted month id are
@@ -267,9 +267,9 @@ public class LoadOverAllData extends AsyncTask<Void,Void,Void> {
                                         InsertedMasterId = DeletedMasterId;
                                         db.updateCallPlannerMonthLevel(DeletedMasterId,
                                                 jsonObject.getString("pk_CPM_CallPlannerMonthLevelID"),
-                                                upDate1,
+                                                planMonthText,
                                                 "", jsonObject.getString("CPM_IsEditable").equals("True") ? "1" : "0",sharedPreferences.getString("empid",""), jsonObject.getString("CPM_PlanStatus")
-                                                , jsonObject.getString("CPM_PlanStatusReason"), jsonObject.getString("fk_CPM_EMP_AuthorityEmployeeID"), crtDate1, upDate2,sharedPreferences.getString("empid",null));
+                                                , jsonObject.getString("CPM_PlanStatusReason"), jsonObject.getString("fk_CPM_EMP_AuthorityEmployeeID"), createText, updateText,sharedPreferences.getString("empid",null));
                                     }
                                     db.close();
                                 }
@@ -304,14 +304,14 @@ public class LoadOverAllData extends AsyncTask<Void,Void,Void> {
                                 JSONArray jsonArray = new JSONArray(Text);
                                 for (int cnt = 0; cnt < jsonArray.length(); cnt++) {
                                     JSONObject jsonObject = jsonArray.getJSONObject(cnt);
-                                    Date uploadDate = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US).parse(jsonObject.getString("CPI_PlanDateTimeFrom"));
+                                    Date fromDate = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US).parse(jsonObject.getString("CPI_PlanDateTimeFrom"));
                                     Date toDate = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US).parse(jsonObject.getString("CPI_PlanDateTimeTo"));
                                     Date crtDate = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US).parse(jsonObject.getString("CPI_CreateDateTime"));
                                     Date upDate = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US).parse(jsonObject.getString("CPI_UpdateDateTime"));
-                                    String upDate1 = formatter.format(uploadDate);
-                                    String upDate2 = formatter.format(toDate);
-                                    String crtDate1 = formatter.format(crtDate);
-                                    String upDate3 = formatter.format(upDate);
+                                    String fromText = formatter.format(fromDate);
+                                    String toText = formatter.format(toDate);
+                                    String createText = formatter.format(crtDate);
+                                    String updateText = formatter.format(upDate);
 
                                     db.open();
                                     // Activity rows are inserted only in overall mode.
@@ -324,15 +324,15 @@ public class LoadOverAllData extends AsyncTask<Void,Void,Void> {
                                             db.insertCallPlannerMioLevel(String.valueOf(InsertedMasterId),
                                                     jsonObject.getString("pk_CPI_CallPlannerZSMLevelID"),
                                                     jsonObject.getString("fk_CPI_CPM_CallPlannerMonthLevelID"),
-                                                    upDate1,
-                                                    upDate2,
+                                                    fromText,
+                                                    toText,
                                                     jsonObject.getString("CPI_IsEditable").equals("True") ? "1" : "0",
                                                     jsonObject.getString("fk_CPI_CPA_CallPlannerActivityID"),
                                                     jsonObject.getString("fk_CPI_MIO_DoctorId"),
                                                     jsonObject.getString("CPI_Description"),
                                                     jsonObject.getString("CPI_PlanStatus"),
                                                     jsonObject.getString("CPI_PlanStatusReason"),
-                                                    "", crtDate1, upDate3, sharedPreferences.getString("empid", null),"",
+                                                    "", createText, updateText, sharedPreferences.getString("empid", null),"",
                                                     jsonObject.getString("fk_CPI_MIO_EmployeeID"));
 
                                         }
@@ -340,15 +340,15 @@ public class LoadOverAllData extends AsyncTask<Void,Void,Void> {
                                             db.insertCallPlannerMioLevel(String.valueOf(InsertedMasterId),
                                                     jsonObject.getString("pk_CPI_CallPlannerMIOLevelID"),
                                                     jsonObject.getString("fk_CPI_CPM_CallPlannerMonthLevelID"),
-                                                    upDate1,
-                                                    upDate2,
+                                                    fromText,
+                                                    toText,
                                                     jsonObject.getString("CPI_IsEditable").equals("True") ? "1" : "0",
                                                     jsonObject.getString("fk_CPI_CPA_CallPlannerActivityID"),
                                                     jsonObject.getString("fk_CPI_DOC_DoctorID"),
                                                     jsonObject.getString("CPI_Description"),
                                                     jsonObject.getString("CPI_PlanStatus"),
                                                     jsonObject.getString("CPI_PlanStatusReason"),
-                                                    jsonObject.getString("fk_CPI_EMP_AuthorityEmployeeID"), crtDate1, upDate3, sharedPreferences.getString("empid", null),jsonObject.getString("ProducIds"),"-1");
+                                                    jsonObject.getString("fk_CPI_EMP_AuthorityEmployeeID"), createText, updateText, sharedPreferences.getString("empid", null),jsonObject.getString("ProducIds"),"-1");
                                         }
 
                                     }

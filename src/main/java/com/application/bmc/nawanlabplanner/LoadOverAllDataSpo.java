@@ -101,13 +101,13 @@ public class LoadOverAllDataSpo extends AsyncTask<Void, Void, Void> {
     String PlanStatus = "";
     ResultHandler<Boolean> resultHandler;
 
-    public LoadOverAllDataSpo(Calendar calendar, Activity prof_cons, String date, boolean hasFocus, View backView
+    public LoadOverAllDataSpo(Calendar calendar, Activity activity, String date, boolean isOverAll, View backView
             , boolean isFirstTimeLoad, boolean isCurrentMonth, String employId, ResultHandler<Boolean> handler) {
-        activity = prof_cons;
+        this.activity = activity;
         sharedPreferences = activity.getSharedPreferences("NawanPlanner", Context.MODE_PRIVATE);
         this.date = date;
         this.calendar = calendar;
-        isOverAll = hasFocus;
+        this.isOverAll = isOverAll;
         this.isFirstTimeLoad = isFirstTimeLoad;
         this.isCurrentMonth = isCurrentMonth;
         view = backView;

@@ -44,8 +44,8 @@ public class LoadPlanData extends AsyncTask<Void, Void, Void> {
     database db;
 
 
-    public LoadPlanData(Activity prof_cons, String date, View backView,Boolean isLoadFromPreviousMonth) {
-        activity = prof_cons;
+    public LoadPlanData(Activity activity, String date, View backView,Boolean isLoadFromPreviousMonth) {
+        this.activity = activity;
         sharedPreferences = activity.getSharedPreferences("NawanPlanner", Context.MODE_PRIVATE);
         this.date = date;
         view = backView;

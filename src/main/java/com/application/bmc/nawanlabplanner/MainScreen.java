@@ -886,10 +886,10 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener 
     }
 
     /**
-     * For a non-empty list, adds one section to context: a heading, then one block per plan with
-     * up to three label/value rows. An empty list adds nothing.
+     * For a non-empty list, adds one section to outerContainer: a heading, then one block per
+     * plan with up to three label/value rows. An empty list adds nothing.
      */
-    private void setContentOnDialog(LinearLayout context,ArrayList<ArrayList<String>> arrayLists,String eventHeading,String color,int bkgroundResourceId,String monthDate) {
+    private void setContentOnDialog(LinearLayout outerContainer,ArrayList<ArrayList<String>> arrayLists,String eventHeading,String color,int bkgroundResourceId,String monthDate) {
         database db = new database(this);
         if (arrayLists.size() != 0) {
 
@@ -995,7 +995,7 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener 
                     }
                     container.addView(plandetails);
                 }
-                context.addView(container);
+                outerContainer.addView(container);
             }
         }
     }
@@ -1300,28 +1300,28 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener 
         for(int i=0;i<drFreq.size();i++){
             ArrayList<String> temp = drFreq.get(i);
             String dr_name = temp.get(0);
-            // Column 1 is frq and column 2 is freq, and parseInt throws NumberFormatException on
-            // non-numeric text. When freq is above frq the row goes to the greater list, below
-            // goes to the lesser list, and equal goes to the equals list.
-            int frq = Integer.parseInt(temp.get(1));
-            int freq = Integer.parseInt(temp.get(2));
-            if(freq > frq){
+            // Column 1 is frequency and column 2 is visits, and parseInt throws NumberFormatException
+            // on non-numeric text. When visits is above frequency the row goes to the greater list,
+            // below goes to the lesser list, and equal goes to the equals list.
+            int frequency = Integer.parseInt(temp.get(1));
+            int visits = Integer.parseInt(temp.get(2));
+            if(visits > frequency){
                 final DrFreqModel drFreqModelGrtr = new DrFreqModel();
                 drFreqModelGrtr.setDrName(dr_name);
-                drFreqModelGrtr.setDrFreq(frq);
-                drFreqModelGrtr.setDrVisit(freq);
+                drFreqModelGrtr.setDrFreq(frequency);
+                drFreqModelGrtr.setDrVisit(visits);
                 grtrFreq.add(drFreqModelGrtr);
-            }else if (freq < frq){
+            }else if (visits < frequency){
                 final DrFreqModel drFreqModelLsr = new DrFreqModel();
                 drFreqModelLsr.setDrName(dr_name);
-                drFreqModelLsr.setDrFreq(frq);
-                drFreqModelLsr.setDrVisit(freq);
+                drFreqModelLsr.setDrFreq(frequency);
+                drFreqModelLsr.setDrVisit(visits);
                 lsrFreq.add(drFreqModelLsr);
             }else{
                 final DrFreqModel drFreqModelEql = new DrFreqModel();
                 drFreqModelEql.setDrName(dr_name);
-                drFreqModelEql.setDrFreq(frq);
-                drFreqModelEql.setDrVisit(freq);
+                drFreqModelEql.setDrFreq(frequency);
+                drFreqModelEql.setDrVisit(visits);
                 equalFreq.add(drFreqModelEql);
             }
         }
@@ -1486,35 +1486,35 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener 
             pieChartData = false;
         }else{
             pieChartData = true;
-            List<PieEntry> phy = new ArrayList<PieEntry>();
+            List<PieEntry> slices = new ArrayList<PieEntry>();
             List<Integer> colors = new ArrayList<Integer>();
             // The reference comparison works only because each label holds either its own literal
             // or the "" literal, and Java interns string literals. Assigning a built or read
             // string to these labels would need equals().
             if (calls != "") {
-                phy.add(new PieEntry(count_call, calls));
+                slices.add(new PieEntry(count_call, calls));
                 colors.add(R.color.CallsColor);
             }
             if (meeting != "") {
-                phy.add(new PieEntry(count_meeting, meeting));
+                slices.add(new PieEntry(count_meeting, meeting));
                 colors.add(R.color.MeetingColor);
             }
             if (activity != "") {
-                phy.add(new PieEntry(count_activity, activity));
+                slices.add(new PieEntry(count_activity, activity));
                 colors.add(R.color.MarketingActivityColor);
             }
             if (leave != "") {
-                phy.add(new PieEntry(count_leave, leave));
+                slices.add(new PieEntry(count_leave, leave));
                 colors.add(R.color.LeaveColor);
             }
             if (publicholiday != "") {
-                phy.add(new PieEntry(count_holiday, publicholiday));
+                slices.add(new PieEntry(count_holiday, publicholiday));
                 colors.add(R.color.PublicHolidayColor);
             }
-            for (int i = 0; i < phy.size(); i++) {
-                entries.add(phy.get(i));
+            for (int i = 0; i < slices.size(); i++) {
+                entries.add(slices.get(i));
             }
-            // colors is filled in step with phy, so the Nth color belongs to the Nth slice. This
+            // colors is filled in step with slices, so the Nth color belongs to the Nth slice. This
             // overload takes color resource ids and resolves them through the context.
             set.setColors(toIntArray(colors), this);
         }

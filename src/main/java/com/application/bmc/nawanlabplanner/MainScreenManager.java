@@ -287,14 +287,14 @@ public class MainScreenManager extends AppCompatActivity implements OnDayClickLi
                                     LoadOverAllData obj;
                                     try {
                                         SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
-                                        Date currentDate = calenderInstance.getTime();
-                                        Date start = sdf2.parse(date);
+                                        Date selectedDate = calenderInstance.getTime();
+                                        Date currentDate = sdf2.parse(date);
                                         // Month and year are compared together so that the same
                                         // month in another year does not match. If "currentDate"
                                         // is empty or cannot be parsed, the exception is
                                         // swallowed, nothing is loaded, and the dialog is still
                                         // dismissed.
-                                        if (currentDate.getMonth() == start.getMonth() && currentDate.getYear() == start.getYear()){
+                                        if (selectedDate.getMonth() == currentDate.getMonth() && selectedDate.getYear() == currentDate.getYear()){
                                             obj = new LoadOverAllData(calenderInstance,MainScreenManager.this,dateString,true,view1,true,true);
                                         }else{
                                             obj = new LoadOverAllData(calenderInstance,MainScreenManager.this,dateString,true,view1,true,false);

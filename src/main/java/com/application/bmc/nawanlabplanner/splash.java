@@ -328,29 +328,29 @@ public class splash extends Activity {
                         DateFormat formatteru  = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US);
                         Date udate = formatteru.parse(json.getString("CPM_UpdateDateTime"));
 
-                        String currentDate = currentdateFormat.format(date);
-                        String currentDate1 = currentdateFormat.format(cdate);
-                        String currentDate2 = currentdateFormat.format(udate);
+                        String planMonth = currentdateFormat.format(date);
+                        String createDate = currentdateFormat.format(cdate);
+                        String updateDate = currentdateFormat.format(udate);
 
                         db.open();
                         // An existing row is matched by plan month and empid. The first column of
                         // its first row is the local id passed to the update.
-                        ArrayList<ArrayList<String>> PlanStatus = db.getPlanStatusByDate(currentDate, settings.getString("empid", null));
+                        ArrayList<ArrayList<String>> PlanStatus = db.getPlanStatusByDate(planMonth, settings.getString("empid", null));
                         db.close();
                         if(!lvlid.equals("rl6")){
                             if(PlanStatus.size()==0){
                                 db.open();
                                 // IsEditable is stored as "1" only for the exact text "True".
                                 // Anything else, "true" included, becomes "0".
-                                db.insertCallPlannerMonthLevel(json.getString("pk_CPM_CallPlannerMonthLevelID"), currentDate, "", json.getString("CPM_IsEditable").equals("True")?"1":"0",
+                                db.insertCallPlannerMonthLevel(json.getString("pk_CPM_CallPlannerMonthLevelID"), planMonth, "", json.getString("CPM_IsEditable").equals("True")?"1":"0",
                                         json.getString("fk_CPM_EMP_EmployeeID_ZSM"), json.getString("CPM_PlanStatus"), json.getString("CPM_PlanStatusReason"),
-                                        json.getString("fk_CPM_EMP_AuthorityEmployeeID"), currentDate1, currentDate2,json.getString("fk_CPM_EMP_EmployeeID_ZSM"));
+                                        json.getString("fk_CPM_EMP_AuthorityEmployeeID"), createDate, updateDate,json.getString("fk_CPM_EMP_EmployeeID_ZSM"));
                                 db.close();
                             }else{
                                 db.open();
-                                db.updateCallPlannerMonthLevel(Long.valueOf(PlanStatus.get(0).get(0)), json.getString("pk_CPM_CallPlannerMonthLevelID"), currentDate, "", json.getString("CPM_IsEditable").equals("True")?"1":"0",
+                                db.updateCallPlannerMonthLevel(Long.valueOf(PlanStatus.get(0).get(0)), json.getString("pk_CPM_CallPlannerMonthLevelID"), planMonth, "", json.getString("CPM_IsEditable").equals("True")?"1":"0",
                                         json.getString("fk_CPM_EMP_EmployeeID_ZSM"), json.getString("CPM_PlanStatus"), json.getString("CPM_PlanStatusReason"),
-                                        json.getString("fk_CPM_EMP_AuthorityEmployeeID"), currentDate1, currentDate2,json.getString("fk_CPM_EMP_EmployeeID_ZSM"));
+                                        json.getString("fk_CPM_EMP_AuthorityEmployeeID"), createDate, updateDate,json.getString("fk_CPM_EMP_EmployeeID_ZSM"));
                                 db.close();
                             }
                         }else{
@@ -358,17 +358,17 @@ public class splash extends Activity {
                                 db.open();
                                 // For "rl6" the description and the user's own empid are stored
                                 // instead of an empty description and the server's ZSM id.
-                                db.insertCallPlannerMonthLevel(json.getString("pk_CPM_CallPlannerMonthLevelID"), currentDate, json.getString("CPM_Description"), json.getString("CPM_IsEditable").equals("True")?"1":"0",
+                                db.insertCallPlannerMonthLevel(json.getString("pk_CPM_CallPlannerMonthLevelID"), planMonth, json.getString("CPM_Description"), json.getString("CPM_IsEditable").equals("True")?"1":"0",
                                         settings.getString("empid",""),
                                         json.getString("CPM_PlanStatus"), json.getString("CPM_PlanStatusReason"),
-                                        json.getString("fk_CPM_EMP_AuthorityEmployeeID"), currentDate1, currentDate2,settings.getString("empid", null));
+                                        json.getString("fk_CPM_EMP_AuthorityEmployeeID"), createDate, updateDate,settings.getString("empid", null));
                                 db.close();
                             }else{
                                 db.open();
-                                db.updateCallPlannerMonthLevel(Long.valueOf(PlanStatus.get(0).get(0)), json.getString("pk_CPM_CallPlannerMonthLevelID"), currentDate, json.getString("CPM_Description"), json.getString("CPM_IsEditable").equals("True")?"1":"0",
+                                db.updateCallPlannerMonthLevel(Long.valueOf(PlanStatus.get(0).get(0)), json.getString("pk_CPM_CallPlannerMonthLevelID"), planMonth, json.getString("CPM_Description"), json.getString("CPM_IsEditable").equals("True")?"1":"0",
                                         settings.getString("empid",""), json.getString("CPM_PlanStatus"),
                                         json.getString("CPM_PlanStatusReason"),
-                                        json.getString("fk_CPM_EMP_AuthorityEmployeeID"), currentDate1, currentDate2,settings.getString("empid", null));
+                                        json.getString("fk_CPM_EMP_AuthorityEmployeeID"), createDate, updateDate,settings.getString("empid", null));
                                 db.close();
                             }
                         }
@@ -378,8 +378,8 @@ public class splash extends Activity {
                         // must stay readable by new Date(String) in LoadData.
                         SimpleDateFormat temp = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
                         Calendar calendar = Calendar.getInstance();
-                        String Gmttoday = temp.format(calendar.getTime());
-                        settings.edit().putString("historyOfUpdate", Gmttoday).commit();
+                        String updateTime = temp.format(calendar.getTime());
+                        settings.edit().putString("historyOfUpdate", updateTime).commit();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

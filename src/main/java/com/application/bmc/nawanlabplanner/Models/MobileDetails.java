@@ -6,7 +6,7 @@ package com.application.bmc.nawanlabplanner.Models;
 public class MobileDetails
 {
     String DeviceModel;
-    String DeviceMenu;
+    String DeviceManufacturer;
     String Device;
     String Brand;
     String Product;
@@ -23,8 +23,8 @@ public class MobileDetails
         this.DeviceModel = deviceModel;
     }
 
-    public void setDeviceMenu(String deviceMenu) {
-        this.DeviceMenu = deviceMenu;
+    public void setDeviceManufacturer(String deviceManufacturer) {
+        this.DeviceManufacturer = deviceManufacturer;
     }
 
     public void setDevice(String device) {
