@@ -350,9 +350,9 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener 
             public void onClick(View v) {
                 calendar.removeAllViews();
                 LayoutInflater inflater = LayoutInflater.from(MainScreen.this);
-                final View dialog = inflater.inflate(R.layout.other, null);
-                calendar.addView(dialog);
-                CalendarView calendarView = (CalendarView) dialog.findViewById(R.id.single_calendar);
+                final View calenderView = inflater.inflate(R.layout.other, null);
+                calendar.addView(calenderView);
+                CalendarView calendarView = (CalendarView) calenderView.findViewById(R.id.single_calendar);
                 calenderInstance.add(Calendar.MONTH,-1);
                 calenderInstance.set(Calendar.DAY_OF_MONTH,current);
                 calendarView.setFirstValidDay(calenderInstance);
@@ -371,9 +371,9 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener 
             public void onClick(View v) {
                 calendar.removeAllViews();
                 LayoutInflater inflater = LayoutInflater.from(MainScreen.this);
-                final View dialog = inflater.inflate(R.layout.other, null);
-                calendar.addView(dialog);
-                CalendarView calendarView = (CalendarView) dialog.findViewById(R.id.single_calendar);
+                final View calenderView = inflater.inflate(R.layout.other, null);
+                calendar.addView(calenderView);
+                CalendarView calendarView = (CalendarView) calenderView.findViewById(R.id.single_calendar);
                 // current is 1, so this steps one month forward.
                 calenderInstance.add(Calendar.MONTH,current);
                 calenderInstance.set(Calendar.DAY_OF_MONTH,current);
@@ -386,9 +386,9 @@ public class MainScreen extends AppCompatActivity implements OnDayClickListener 
         });
 
         LayoutInflater inflater = LayoutInflater.from(this);
-        final View dialog = inflater.inflate(R.layout.other, null);
-        calendar.addView(dialog);
-        CalendarView calendarView = (CalendarView) dialog.findViewById(R.id.single_calendar);
+        final View calenderView = inflater.inflate(R.layout.other, null);
+        calendar.addView(calenderView);
+        CalendarView calendarView = (CalendarView) calenderView.findViewById(R.id.single_calendar);
         try {
             // "date" is written by onDayClick when a day is opened. It is read once here and then
             // removed, so a later start falls back to "currentDate".
